@@ -157,6 +157,9 @@ public class APIRequester {
         map2.put("Password", MD5.getMD5(Password).toLowerCase());
         map2.put("Avatar", Avatar);
         map2.put("SchoolId", SchoolId);
+        map2.put("Sex", Sex);
+        map2.put("DormBuildingId", DormBuildingId);
+        map2.put("RoomNumber", RoomNumber);
         map2.put("RegSource", "1");
 
         HttpHelper.getInstance().post(APICanstanst.UserRegister, map2, UserRegisterEntity.class);

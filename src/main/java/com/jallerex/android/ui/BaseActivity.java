@@ -284,7 +284,8 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
     }
 
     /**
-     * Codes 3 and -1 close both dialogs and show a toast, and -1 needs entity.ex to be non-null.
+     * Codes 3 and -1 close both dialogs and show a toast: -1 shows entity.ex's message, or entity.message
+     * when the event carries no exception.
      * Code 1 clears the stored user and opens MainActivity. Any other code only closes the loading
      * dialog.
      */
@@ -299,7 +300,7 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            T.showShort(entity.ex.getMessage());
+            T.showShort(entity.ex != null ? entity.ex.getMessage() : entity.message);
         } else if (entity.errCode == 1) {
             UserInfoInstance.getInstance().clearUserInfo();
             startActivity(MainActivity.getStartIntent(this, 2));
@@ -389,7 +390,7 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
                 != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.this,
-                    Manifest.permission.READ_CONTACTS)) {
+                    permission)) {
                 onPermissionListener.onClick(true);
             } else {
                 // No explanation needed, we can request the permission.

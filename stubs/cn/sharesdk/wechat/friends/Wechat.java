@@ -1,0 +1,8 @@
+// Stand-in for ShareSDK's WeChat platform cn.sharesdk.wechat.friends.Wechat (not served here).
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+    public static final String NAME = "Wechat";
+}
