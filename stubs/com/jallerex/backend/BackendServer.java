@@ -64,9 +64,11 @@ public class BackendServer {
     private final List<Req> feedback = new ArrayList<>();
     private int seq = 1000;
     private long clockOffset;
+    private final Object gate = new Object();
+    private boolean held;
 
     static class Member {
-        String id, phone, pwd, name = "", sex = "", avatar = "", schoolId = "", receiverId = "0", wx = "";
+        String id, phone, pwd, name = "", sex = "", avatar = "", schoolId = "", buildingId = "", room = "", receiverId = "0", wx = "";
         int age, remind = 1;
         double balance, income, withdrawn;
         Map<String, Object> apply;
@@ -167,8 +169,27 @@ public class BackendServer {
         return lastCodes.get(phone);
     }
 
+    /** The feedback stored so far, each as the params it was sent with. */
+    public synchronized List<Map<String, String>> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
     public synchronized void advanceClock(long ms) {
         clockOffset += ms;
+    }
+
+    /** The version that GetAppVersion answers (data.json's appVersion) from now on. */
+    public synchronized void setAppVersion(String version, boolean force) {
+        data.getAsJsonObject("appVersion").addProperty("Version", version);
+        data.getAsJsonObject("appVersion").addProperty("IsForce", force);
+    }
+
+    /** While held, requests wait unanswered (a slow network) until hold(false). */
+    public void hold(boolean on) {
+        synchronized (gate) {
+            held = on;
+            gate.notifyAll();
+        }
     }
 
     private long now() {
@@ -181,6 +202,9 @@ public class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            synchronized (gate) {
+                while (held) gate.wait();
+            }
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/api/")) {
                 Req p = new Req();
@@ -208,6 +232,8 @@ public class BackendServer {
             }
         } catch (RuntimeException e) {
             send(ex, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             ex.close();
         }
@@ -272,10 +298,13 @@ public class BackendServer {
                 me.name = p.s("RealName");
                 me.avatar = p.s("Avatar");
                 me.schoolId = p.s("SchoolId");
+                me.sex = p.s("Sex");
+                me.buildingId = p.s("DormBuildingId");
+                me.room = p.s("RoomNumber");
                 members.put(me.id, me);
                 codes.remove(me.phone + "#" + p.s("Key"));
                 return ok(m("CellPhone", me.phone, "CheckCode", "", "Token", login(me), "ReceiverId", me.receiverId, "IsReceiver", "0",
-                        "ErrorTimes", "0", "MemberId", me.id, "RealName", me.name, "SchoolId", me.schoolId, "DormBuildingId", "",
+                        "ErrorTimes", "0", "MemberId", me.id, "RealName", me.name, "SchoolId", me.schoolId, "DormBuildingId", me.buildingId,
                         "Avatar", me.avatar, "IsRemindReceive", "" + me.remind));
             }
             case "UserLogin":
@@ -283,7 +312,7 @@ public class BackendServer {
                 check(me != null && me.pwd.equalsIgnoreCase(p.s("Password")), "手机号或密码错误");
                 return ok(m("Avatar", me.avatar, "CheckCode", "", "NickName", me.name, "RealName", me.name, "MemberId", me.id,
                         "IsReceiver", "0".equals(me.receiverId) ? 0 : 1, "DistributionType", 0, "Token", login(me), "MemberName", me.phone,
-                        "ErrorTimes", 0, "CellPhone", me.phone, "IsReferrer", "0", "SchoolId", me.schoolId, "DormBuildingId", "",
+                        "ErrorTimes", 0, "CellPhone", me.phone, "IsReferrer", "0", "SchoolId", me.schoolId, "DormBuildingId", me.buildingId,
                         "IsRemindReceive", me.remind));
             case "GetSchools":
                 for (JsonElement s : schools()) rows.add(m("Id", str(s, "Id"), "SchoolName", str(s, "SchoolName")));
@@ -306,6 +335,11 @@ public class BackendServer {
                 me.pwd = p.s("Password");
                 codes.remove(me.phone + "#" + p.s("Key"));
                 return reply("0", "密码已重置");
+            case "AddFeedback":
+                // Feedback needs no login (the user tab opens it logged out); a Token, when sent, was checked in api().
+                check(!p.s("Suggestion").isEmpty(), "请输入建议和意见");
+                feedback.add(p);
+                return reply("0", "提交成功");
             case "UploadImage":
                 me(p);
                 return ok(m("ImageUrl", store("Receiver", p.s("Image"), p.s("Ext"))));
@@ -323,7 +357,9 @@ public class BackendServer {
                         score += x.score;
                         n++;
                     }
-                return ok(m("Sex", me.sex, "RoomNumber", "", "Age", me.age, "BuildingName", "", "SchoolName", s == null ? "" : str(s, "SchoolName"),
+                String building = "";
+                if (s != null) for (JsonElement b : s.getAsJsonArray("Buildings")) if (str(b, "Id").equals(me.buildingId)) building = str(b, "BuildingName");
+                return ok(m("Sex", me.sex, "RoomNumber", me.room, "Age", me.age, "BuildingName", building, "SchoolName", s == null ? "" : str(s, "SchoolName"),
                         "ReceiverId", me.receiverId, "IsRemindReceive", me.remind, "CellPhone", me.phone, "Avatar", me.avatar,
                         "IncomeAmount", money(me.income), "BalanceAmount", money(me.balance), "WithdrawAmount", money(me.withdrawn),
                         "Score", n == 0 ? "0" : String.format(Locale.US, "%.1f", score / n), "Id", me.id, "CityName", "",
@@ -357,10 +393,6 @@ public class BackendServer {
                 check(me.pwd.equalsIgnoreCase(p.s("OldPassword")), "当前密码错误");
                 me.pwd = p.s("NewPassword");
                 return reply("0", "修改密码成功");
-            case "AddFeedback":
-                check(!p.s("Suggestion").isEmpty(), "请输入建议和意见");
-                feedback.add(p);
-                return reply("0", "提交成功");
             case "GetMessages":
                 for (int i = messages.size() - 1; i >= 0; i--) {
                     Msg x = messages.get(i);
@@ -397,6 +429,7 @@ public class BackendServer {
                 check(!p.s("AlipayAccount").isEmpty(), "请输入支付宝账号");
                 return withdraw(me, p.d("Amount"), "提现到支付宝 " + p.s("AlipayAccount"));
             case "WeixinWithdraw":
+                check(!me.wx.isEmpty(), "请先绑定微信");
                 return withdraw(me, p.d("Amount"), "提现到微信");
             case "BindWeixin":
                 check(!p.s("OpenId").isEmpty(), "微信授权信息为空");
@@ -486,14 +519,14 @@ public class BackendServer {
                     for (String[] c : me.contacts) if (c[0].equals(id.trim())) o.contacts.add(new String[]{c[1], c[2]});
                 o.service = p.d("ServiceAmount");
                 o.tips = p.d("TipsAmount");
-                o.coupon = p.d("CouponAmount");
-                if (o.coupon > 0) {
+                if (!p.s("CouponId").isEmpty() && !"0".equals(p.s("CouponId"))) {
+                    // the coupon the order names is used up, and its price is the discount
                     Coupon use = null;
                     for (Coupon c : coupons)
                         if (c.id.equals(p.s("CouponId")) && c.memberId.equals(me.id) && c.orderId == null && c.end > now()) use = c;
                     check(use != null, "优惠券不可用");
                     use.orderId = o.id;
-                    o.coupon = Math.min(o.coupon, use.price);
+                    o.coupon = use.price;
                 }
                 o.amount = Math.max(0, Math.round((o.service + o.tips - o.coupon) * 100) / 100.0);
                 o.state = "0".equals(p.s("OnlinePayType")) ? 1 : 0;

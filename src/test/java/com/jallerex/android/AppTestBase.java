@@ -73,13 +73,94 @@ public abstract class AppTestBase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    private static boolean held;
+    private static final Object GATE = new Object();
+
+    private static com.squareup.okhttp.Dispatcher dispatcher() throws Exception {
+        Field f = HttpHelper.class.getDeclaredField("client");
+        f.setAccessible(true);
+        com.squareup.okhttp.OkHttpClient client = (com.squareup.okhttp.OkHttpClient) f.get(HttpHelper.getInstance());
+        if (!(client.getDispatcher().getExecutorService() instanceof Gated)) client.setDispatcher(new com.squareup.okhttp.Dispatcher(new Gated()));
+        return client.getDispatcher();
+    }
+
+    /** OkHttp's async calls, held back while a screen starts (see open). */
+    static class Gated extends java.util.concurrent.AbstractExecutorService {
+        private final java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newCachedThreadPool();
+
+        @Override
+        public void execute(Runnable r) {
+            pool.execute(() -> {
+                synchronized (GATE) {
+                    while (held) try {
+                        GATE.wait();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                r.run();
+            });
+        }
+
+        @Override public void shutdown() { pool.shutdown(); }
+        @Override public java.util.List<Runnable> shutdownNow() { return pool.shutdownNow(); }
+        @Override public boolean isShutdown() { return pool.isShutdown(); }
+        @Override public boolean isTerminated() { return pool.isTerminated(); }
+        @Override public boolean awaitTermination(long t, java.util.concurrent.TimeUnit u) throws InterruptedException { return pool.awaitTermination(t, u); }
+    }
+
+    /**
+     * Starts a screen as Android does (create to resume). The replies to what it requests in onCreate are held until it
+     * is resumed and subscribed, as a real network's latency does; on 127.0.0.1 they could come first and be lost.
+     */
+    public static <A extends Activity> A open(Class<A> type, Intent intent) throws Exception {
+        dispatcher();
+        synchronized (GATE) {
+            held = true;
+        }
+        try {
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } finally {
+            synchronized (GATE) {
+                held = false;
+                GATE.notifyAll();
+            }
+        }
+    }
+
+    /** Runs a step (a tap that swaps in a fragment, say) with the replies held until it is done, as open does for a screen. */
+    public static <T> T holding(Callable<T> step) throws Exception {
+        dispatcher();
+        synchronized (GATE) {
+            held = true;
+        }
+        try {
+            return step.call();
+        } finally {
+            synchronized (GATE) {
+                held = false;
+                GATE.notifyAll();
+            }
+        }
+    }
+
+    /** Waits until no HttpHelper call is pending and every reply, with the calls it started, has been handled. */
+    public static void settle() throws Exception {
+        com.squareup.okhttp.Dispatcher d = dispatcher();
+        waitFor(() -> {
+            if (d.getRunningCallCount() + d.getQueuedCallCount() > 0) return false;
+            idle();
+            return d.getRunningCallCount() + d.getQueuedCallCount() == 0;
+        });
+    }
+
     /** Starts the screen that the activity asked for last, as Android would. */
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A next(Activity from, Class<A> type) throws Exception {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (!type.getName().equals(intent.getComponent().getClassName())) throw new AssertionError("started " + intent.getComponent());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, intent);
     }
 
     public static String post(String api, String... kv) throws Exception {

@@ -164,6 +164,8 @@ public class BaseApplyActivity extends BaseActivity {
                 // an output target.
                 dialog_choose_img_way.cancel();
                 createCropFile();
+                // a new file for each shot, so an earlier photo (or a gallery file) is not overwritten
+                pathFile = new File(rootPath, "app_" + System.currentTimeMillis() + ".jpg");
                 cameraPhoto();//调相机
             }
         });

@@ -121,6 +121,9 @@ public class DetailInfoRegistActivity extends BaseBackTitleActivity implements
             // of appending to it.
             list2.clear();
             idlist2.clear();
+            // A new list (another school or sex) drops the building chosen from the old one.
+            chooseFloorId = null;
+            chooseFloor.setText("");
             for (int i = 0; i < entity.data.size(); i++) {
                 list2.add(entity.data.get(i).BuildingName);
                 idlist2.add(entity.data.get(i).Id);
@@ -275,6 +278,7 @@ public class DetailInfoRegistActivity extends BaseBackTitleActivity implements
                 break;
             case R.id.man://男
                 male = true;
+                if (chooseSchoolId != null) APIRequester.GetDormBuildings(chooseSchoolId, "0");
                 mMale.setTextColor(m_getColor(R.color.blue_default));
                 mMale.setBackground(m_getDrawable(R.mipmap.box_man));
                 mFemale.setTextColor(m_getColor(R.color.sex_text_color));
@@ -282,6 +286,7 @@ public class DetailInfoRegistActivity extends BaseBackTitleActivity implements
                 break;
             case R.id.women://女
                 male = false;
+                if (chooseSchoolId != null) APIRequester.GetDormBuildings(chooseSchoolId, "1");
                 mMale.setTextColor(m_getColor(R.color.sex_text_color));
                 mMale.setBackground(m_getDrawable(R.mipmap.box_man_gray));
                 mFemale.setTextColor(m_getColor(R.color.sex_women_text_color));
@@ -300,6 +305,20 @@ public class DetailInfoRegistActivity extends BaseBackTitleActivity implements
                     // Matches the popup width to the field so the dropdown lines up beneath it.
                     mSpinerPopWindow.setWidth(chooseSchool.getWidth());
                     mSpinerPopWindow.showAsDropDown(chooseSchool);
+                }
+                break;
+
+            case R.id.chooseFloor:
+                choose = 2;
+                // Buildings load once a school is chosen, as GetDormBuildings(SchoolId, Sex).
+                if (TextUtils.isEmpty(chooseSchoolId)) {
+                    T.showShort("请先选择学校");
+                } else if (list2.size() == 0) {
+                    APIRequester.GetDormBuildings(chooseSchoolId, male ? "0" : "1");
+                    T.showShort("正在加载，请稍后...");
+                } else {
+                    mSpinerPopWindow2.setWidth(chooseFloor.getWidth());
+                    mSpinerPopWindow2.showAsDropDown(chooseFloor);
                 }
                 break;
 
@@ -323,6 +342,7 @@ public class DetailInfoRegistActivity extends BaseBackTitleActivity implements
             mSpinerPopWindow.dismiss();
             chooseSchoolId = idlist.get(position);
             chooseSchool.setText(list.get(position));
+            APIRequester.GetDormBuildings(chooseSchoolId, male ? "0" : "1");
         } else {
             chooseFloorId = idlist2.get(position);
             mSpinerPopWindow2.dismiss();

@@ -423,12 +423,13 @@ public class OrderDetailActivity extends BaseBackTitleActivity {
         CommonDailog.NormalDialog(this, "接单后5分钟内可取消接单\n请尽快完成订单", "", "确认接单", "放弃", new CommonDailog.DialogContent() {
             @Override
             public void onCall() {
-                showLoading();
                 // With no ReceiverId, only a message is shown and no request is sent.
                 if (TextUtils.isEmpty(ReceiverId)) {
                     T.showShort("您不是接单员，不能接单");
-                } else
+                } else {
+                    showLoading();
                     APIRequester.ReceiveOrder(data.Id, ReceiverId);
+                }
 
             }
         });

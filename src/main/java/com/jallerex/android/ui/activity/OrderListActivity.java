@@ -225,12 +225,11 @@ public class OrderListActivity extends BaseBackTitleActivity implements RadioGro
         // setChecked does not fire @OnClick. For type 2 the first load comes from setWaitingRadio.
         // For type 1 it comes from setVisible checking takeoutRadio, which calls onCheckedChanged.
         // With isCancel, the received tab is checked first, so the cancel filter's refresh goes to
-        // the received list.
+        // the received list; the filter is checked after setVisible, which resets it.
         if (mainInto){
             ReceivedRadio.setChecked(true);
-            if (isCancel){
-                cancelApplyRadio.setChecked(true);
-            }
+            adapter.setWhere(1);
+            buttonLayout.setVisibility(View.GONE);
         }else{
             WaitingRadio.setChecked(true);
             if (type==2){
@@ -238,6 +237,9 @@ public class OrderListActivity extends BaseBackTitleActivity implements RadioGro
             }
         }
         setVisible();
+        if (isCancel){
+            cancelApplyRadio.setChecked(true);
+        }
 
 
 
@@ -315,7 +317,7 @@ public class OrderListActivity extends BaseBackTitleActivity implements RadioGro
                         IsRemind = 1;
                         buttonClickType = 5;
                         SP.put("IsRemindReceive", IsRemind);
-                        APIRequester.UpdateRemindReceive(ReceiverId, 0);
+                        APIRequester.UpdateRemindReceive(ReceiverId, 1);
                     }
                 });
 
@@ -517,11 +519,11 @@ public class OrderListActivity extends BaseBackTitleActivity implements RadioGro
         CommonDailog.NormalDialog(this, "接单后5分钟内可取消接单\n请尽快完成订单", "", "确认接单", "放弃", new CommonDailog.DialogContent() {
             @Override
             public void onCall() {
-                showLoading();
                 if (TextUtils.isEmpty(ReceiverId)){
                     T.showShort("您不是接单员，不能接单");
                     return;
                 }
+                showLoading();
                 APIRequester.ReceiveOrder(id,ReceiverId);
             }
         });

@@ -421,7 +421,7 @@ public class PublishActivity extends BaseBackTitleActivity implements DialogBack
     }
 
     public DialogFragment getChoosePayDialogFragment() {
-        choosePayDialogFragment = (DialogFragment) getSupportFragmentManager().findFragmentByTag("RewardDialogFragment");
+        choosePayDialogFragment = (DialogFragment) getSupportFragmentManager().findFragmentByTag("ChoosePayDialogFragment");
         if (choosePayDialogFragment != null) {
             choosePayDialogFragment.dismissAllowingStateLoss();
         } else
@@ -494,6 +494,7 @@ public class PublishActivity extends BaseBackTitleActivity implements DialogBack
         if (pos == -1) {
             chooseCoupon.setText("");
             CouponAmount = "0";
+            CouponId = null;
             setOrderAmount();
             ImageHellper.setDrawbleIcon(this, chooseCoupon, R.mipmap.icon_choice_nomal);
         } else if (tipandfeeMoney >= couponData.get(pos).Price) {

@@ -73,6 +73,7 @@ public class UserInfoActivity extends BaseBackTitleActivity implements PickerUti
         if (entity.resultCode.equals("0")){
             ImageHellper.requestHeadImage(this, entity.data.Avatar, mHeadImg);
             usernameTv.setText(entity.data.RealName);
+            sexTv.setText(entity.data.Sex);
             ageTv.setText(entity.data.Age+"岁");
             schoolTv.setText(entity.data.SchoolName);
             // The fetched profile is also stored in UserInfoInstance.
@@ -128,7 +129,7 @@ public class UserInfoActivity extends BaseBackTitleActivity implements PickerUti
     }
 
     /**
-     * The reply is read through where, the field tapped last. Only cases 0 and 2 change the
+     * The reply is read through where, the field tapped last. Cases 0, 1 and 2 change the
      * screen.
      */
     public void onEventMainThread(UpdateSuccessEntity entity){
@@ -138,6 +139,9 @@ public class UserInfoActivity extends BaseBackTitleActivity implements PickerUti
                 case 0:
                     usernameTv.setText(realName);
                     SP.put("user_membername", realName);
+                    break;
+                case 1:
+                    sexTv.setText(Sex);
                     break;
                 case 2:
                     ageTv.setText(Age+"岁");

@@ -251,9 +251,9 @@ public class UserOrderListActivtity extends BaseBackTitleActivity implements Use
             @Override
             public void onCall() {
                 showLoading();
-                // The same taker rule as cancelOrder picks the member completion call or the
-                // receiver completion call.
-                if (myOrderRadio.isChecked() || TextUtils.isEmpty(ReceiverId) || ReceiverId.equals("0"))
+                // Outside the received tab (own orders, also for members who are no runner) or
+                // with no taker, the member completion call; otherwise the receiver completion call.
+                if (!ReceiveRadio.isChecked() || TextUtils.isEmpty(ReceiverId) || ReceiverId.equals("0"))
                     APIRequester.CompleteOrder(id);
                 else
                     APIRequester.ReceiverCompleteOrder(id, ReceiverId);

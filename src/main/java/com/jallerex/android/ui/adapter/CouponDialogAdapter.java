@@ -16,7 +16,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * 下单时选择优惠券，单选，点击后报告位置
+ * 下单时选择优惠券，单选（再点一次取消选择，报告 -1），点击后报告位置
  */
 public class CouponDialogAdapter extends RecyclerView.Adapter<CouponDialogAdapter.ViewHolder> {
     private Context context;
@@ -44,7 +44,8 @@ public class CouponDialogAdapter extends RecyclerView.Adapter<CouponDialogAdapte
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checked = holder.getAdapterPosition();
+                // tapping the chosen coupon again unchooses it (-1, no coupon)
+                checked = holder.getAdapterPosition() == checked ? -1 : holder.getAdapterPosition();
                 notifyDataSetChanged();
                 listener.onCall(checked);
             }

@@ -56,7 +56,7 @@ public class UserOrderAdapter extends RecyclerView.Adapter<OrderListAdapter.View
     }
 
     /**
-     * 发单人：待接单可取消，已接单可申请取消，已送达可完成，取消申请中的可同意或拒绝；
+     * 发单人：待接单可取消（同订单详情），已送达可完成，取消申请中的可同意或拒绝；
      * 接单员同接单详情：已接单可取消和完成，取消被拒绝后可完成
      */
     @Override
@@ -67,7 +67,7 @@ public class UserOrderAdapter extends RecyclerView.Adapter<OrderListAdapter.View
         boolean cancel, complete;
         if (where == 0) {
             holder.orderStateTv.setText(cancelApply ? Constant.getOrderCancelState(item.ReceiveState) : Constant.getOrderState(item.OrderState));
-            cancel = !cancelApply && (item.OrderState == 1 || item.OrderState == 2 && item.ReceiveState == 1);
+            cancel = !cancelApply && item.OrderState == 1;
             complete = !cancelApply && item.OrderState == 3;
         } else {
             holder.orderStateTv.setText(Constant.getReceiveState(item.ReceiveState));

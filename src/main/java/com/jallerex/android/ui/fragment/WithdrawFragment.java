@@ -34,7 +34,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
      * 0 means the next UpdateSuccessEntity answers the WeChat binding check started in
      * onCreateView; 1 means it answers a withdraw request.
      */
-    private int CurrentClick;
+    private int CurrentClick = 1;
     private double withdrawMoneyDouble;
     public static WithdrawFragment newInstance(int where) {
 
@@ -99,9 +99,6 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
                 ((MyBagActivity)getActivity()).withdrawZFB();
                 break;
             case R.id.withdrawBtn:
-                // Set before validation, so any later UpdateSuccessEntity is treated as a withdraw
-                // result.
-                CurrentClick = 1;
                 String withdrawMoneyStr = withdrawMoney.getText().toString().trim();
                 try {
                     // An empty or non-numeric amount throws here and shows the format message.
@@ -171,8 +168,10 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
     public void onEventMainThread(UpdateSuccessEntity entity) {
         // Loading is dismissed for success and failure alike.
         dismissLoading();
+        boolean check = CurrentClick == 0;
+        CurrentClick = 1;
         if (entity.resultCode.equals("0")) {
-            if (CurrentClick == 0) {
+            if (check) {
                 isCheckOk = true;
                 wxNumber.setTextColor(Color.parseColor("#333333"));
                 wxNumber.setText("已绑定");
