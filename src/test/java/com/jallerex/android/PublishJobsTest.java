@@ -95,7 +95,8 @@ public class PublishJobsTest extends AppTestBase {
         waitFor(() -> "审核通过".equals(submit.getText().toString()));
         assertFalse(submit.isEnabled());
         assertEquals("王跑腿", ((TextView) again.findViewById(R.id.username)).getText().toString());
-        waitFor(() -> building(again, 0).isChecked());
+        waitForBuildings(again);
+        assertTrue(building(again, 0).isChecked());
     }
 
     @Test
@@ -124,9 +125,13 @@ public class PublishJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         cameraStorage();
         ApplyActivity apply = start(ApplyActivity.class, null).get();
-        GridView grid = apply.findViewById(R.id.floorRecyclerView);
-        waitFor(() -> grid.getAdapter().getCount() > 0);
+        waitForBuildings(apply);
         return apply;
+    }
+
+    static void waitForBuildings(ApplyActivity a) throws Exception {
+        GridView grid = a.findViewById(R.id.floorRecyclerView);
+        waitFor(() -> grid.getAdapter().getCount() > 0);
     }
 
     static CheckBox building(ApplyActivity a, int row) {
@@ -300,8 +305,8 @@ public class PublishJobsTest extends AppTestBase {
         tap(form.get(), R.id.submit);
         waitFor(() -> form.get().isFinishing());
         back(form, list);
-        RecyclerView rows = list.get().findViewById(R.id.recyclerView);
-        waitFor(() -> rows.getAdapter().getItemCount() == count);
+        settle();  // the reload's reply handled: an edit keeps the count, so waiting on the count alone passes too early
+        assertEquals(count, ((RecyclerView) list.get().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     static View row(Activity a, int position) {
@@ -313,6 +318,7 @@ public class PublishJobsTest extends AppTestBase {
     static <A extends Activity> ActivityController<A> open(ActivityController<?> from, Class<A> type) throws Exception {
         Intent intent = shadowOf(from.get()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
+        settle();  // replies still due to the screen below would come while it is paused, and be lost
         from.pause();
         return start(type, intent);
     }
@@ -332,6 +338,9 @@ public class PublishJobsTest extends AppTestBase {
     static ActivityController<PublishActivity> openPublish() throws Exception {
         ActivityController<PublishActivity> pub = start(PublishActivity.class, null);
         waitFor(() -> "东区1栋".equals(((TextView) pub.get().findViewById(R.id.FloorNoTv)).getText().toString()));
+        // CheckLogin's reply asks GetSchools again, whose reply asks the buildings again: a late one would replace
+        // the drop-downs or the chosen school's buildings, so the user acts once the screen has loaded
+        settle();
         return pub;
     }
 

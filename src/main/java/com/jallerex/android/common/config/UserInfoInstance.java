@@ -134,7 +134,7 @@ public class UserInfoInstance implements UserStatusHandler {
         SP.put("IncomeAmount","");
         SP.put("YUE","");
         SP.put("ReceiverId","");
-        SP.put("ReceiverState","");
+        SP.put("ReceiverState",0);
 
         SP.put(Constant.config.SiteName,"");
         SP.put(Constant.config.ServiceMoney,"0");
