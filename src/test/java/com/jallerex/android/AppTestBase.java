@@ -43,12 +43,14 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
-        backend();
+        // each test starts with the app up to date: MainActivity's version reply comes on EnginHelper's own thread (open
+        // does not hold it), so an update dialog would show at a random time; the update tests set a newer version
+        backend().setAppVersion("1", false);
     }
 
     @After
     public void resetBus() throws Exception {
-        idle();
+        settle(); // replies still on their way go to this test's screens, not to the next test's bus
         Field f = EventBus.class.getDeclaredField("defaultInstance");
         f.setAccessible(true);
         f.set(null, null);

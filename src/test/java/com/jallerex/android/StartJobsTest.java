@@ -260,6 +260,7 @@ public class StartJobsTest extends AppTestBase {
 
     @Test
     public void newerVersionDownloadsWithProgressAndOffersInstall() throws Exception {
+        backend.setAppVersion("2", false);
         MainActivity main = startApp();
         waitFor(() -> shownDialog() != null);
         Dialog dialog = shownDialog();
@@ -317,7 +318,7 @@ public class StartJobsTest extends AppTestBase {
             shownDialog().findViewById(R.id.cancel).performClick();
             assertTrue(main.isFinishing());
         } finally {
-            backend.setAppVersion("2", false);
+            backend.setAppVersion("1", false);
         }
     }
 

@@ -413,7 +413,7 @@ public class BaseApplyActivity extends BaseActivity {
             MyHandler = new Handler(Looper.getMainLooper());
 
         for (String originalPath : list) {
-            // The per-image counter keeps remote names distinct even when the time string repeats
+            // The per-image counter keeps remote names, and the compressed copies named after them, distinct even when the time string repeats
             // within one batch.
             tempFlag = tempFlag + 1;
             //uri
@@ -444,7 +444,7 @@ public class BaseApplyActivity extends BaseActivity {
                 for (PhotoBean tempData : pathData) {
                     try {
                         String localPath = tempData.localFile;
-                        File cachePath = new File(cameraFile, DateUtils.getStringNow() + ".jpg");
+                        File cachePath = new File(cameraFile, new File(tempData.uploadFile).getName());
                         String tempPath = cachePath.getAbsolutePath();
 
                         //压缩图片
