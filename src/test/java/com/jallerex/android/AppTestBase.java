@@ -114,20 +114,24 @@ public abstract class AppTestBase {
     /**
      * Starts a screen as Android does (create to resume). The replies to what it requests in onCreate are held until it
      * is resumed and subscribed, as a real network's latency does; on 127.0.0.1 they could come first and be lost.
+     * Returns once they are handled, so that a test's next step does not race them.
      */
     public static <A extends Activity> A open(Class<A> type, Intent intent) throws Exception {
         dispatcher();
         synchronized (GATE) {
             held = true;
         }
+        A a;
         try {
-            return Robolectric.buildActivity(type, intent).setup().get();
+            a = Robolectric.buildActivity(type, intent).setup().get();
         } finally {
             synchronized (GATE) {
                 held = false;
                 GATE.notifyAll();
             }
         }
+        settle();
+        return a;
     }
 
     /** Runs a step (a tap that swaps in a fragment, say) with the replies held until it is done, as open does for a screen. */

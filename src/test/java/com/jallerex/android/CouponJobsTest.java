@@ -155,7 +155,8 @@ public class CouponJobsTest extends AppTestBase {
             click(coupons, R.id.passedRadio);
             waitFor(() -> rows(coupons).matches("10元\\|.*\\|已过期"));
             click(coupons, R.id.order_check);
-            waitFor(() -> rows(coupons).isEmpty());
+            settle();
+            assertEquals("", rows(coupons));
         } finally {
             backend.advanceClock(-8 * 86400000L);
         }
@@ -177,7 +178,8 @@ public class CouponJobsTest extends AppTestBase {
         click(messages, R.id.rightText);
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         waitForToast("消息清空成功");
-        waitFor(() -> rows(messages).isEmpty());
+        settle();
+        assertEquals("", rows(messages));
         assertEquals(0, call(me, "/api/user/GetMessages").getAsJsonArray("data").size());
     }
 

@@ -214,7 +214,8 @@ public class OrderJobsTest extends AppTestBase {
         row(list, food).findViewById(R.id.takeBtn).performClick();
         dialogTap(R.id.sure);
         toast("接单成功");
-        waitFor(() -> !shown(list).contains(food));
+        settle();
+        assertFalse(shown(list).contains(food));
         click(list, R.id.ReceivedRadio);
         View taken = row(list, food);
         assertEquals("已接单", text(taken, R.id.orderStateTv));
@@ -291,7 +292,8 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("经常取消订单会对信誉不太好哦", dialogText(R.id.des));
         dialogTap(R.id.sure);
         toast("取消成功");
-        waitFor(() -> !shown(list).contains(early));
+        settle();
+        assertFalse(shown(list).contains(early));
 
         backend.advanceClock(SIX_MINUTES);
         row(list, late).findViewById(R.id.cancelBtn).performClick();
@@ -301,7 +303,8 @@ public class OrderJobsTest extends AppTestBase {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.value)).setText("临时有事");
         dialogTap(R.id.sure);
         toast("取消申请提交成功,等待发单员审核");
-        waitFor(() -> !shown(list).contains(late));
+        settle();
+        assertFalse(shown(list).contains(late));
 
         // the push link app://ReceivedOrder/Canceling opens the received tab on the cancel filter
         OrderListActivity push = start(a -> a.startActivity(OrderListActivity.getIntent(a, true, true)), OrderListActivity.class);
@@ -383,7 +386,8 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("确认取消订单", dialogText(R.id.des));
         dialogTap(R.id.sure);
         toast("取消订单成功");
-        waitFor(() -> !shown(mine).contains(waiting));
+        settle();
+        assertFalse(shown(mine).contains(waiting));
         click(mine, R.id.CanceledRadio);
         waitFor(() -> shownOf(mine, waiting, taken, delivered).equals(Arrays.asList(waiting)));
 
@@ -394,7 +398,8 @@ public class OrderJobsTest extends AppTestBase {
         row(mine, delivered).findViewById(R.id.completeBtn).performClick();
         dialogTap(R.id.sure);
         toast("完成订单");
-        waitFor(() -> !shown(mine).contains(delivered));
+        settle();
+        assertFalse(shown(mine).contains(delivered));
         click(mine, R.id.CompletedRadio);
         waitFor(() -> shownOf(mine, waiting, taken, delivered).equals(Arrays.asList(delivered)));
     }

@@ -347,7 +347,7 @@ public class StartJobsTest extends AppTestBase {
         MainActivity main;
         backend.hold(true);
         try {
-            main = open(MainActivity.class, MainActivity.getIntent(app()));
+            main = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(app())).setup().get();
             long end = System.currentTimeMillis() + 30000;
             while (!(ShadowToast.showedToast("网络超时或解析异常") && ShadowToast.showedToast("请求服务器失败"))
                     && System.currentTimeMillis() < end) {
