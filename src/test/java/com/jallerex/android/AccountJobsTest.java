@@ -205,7 +205,6 @@ public class AccountJobsTest extends AppTestBase {
         type(login, R.id.et_registe_pwd, PWD);
         click(login, R.id.bt_registe);
         DetailInfoRegistActivity detail = next(login, DetailInfoRegistActivity.class);
-        settle();
         type(detail, R.id.activity_detail_info_regist_name, "林小雨");
         click(detail, R.id.women);
         click(detail, R.id.chooseSchool);
@@ -253,7 +252,6 @@ public class AccountJobsTest extends AppTestBase {
         type(login, R.id.et_sms_number, code);
         click(login, R.id.bt_registe);
         DetailInfoRegistActivity detail = next(login, DetailInfoRegistActivity.class);
-        settle();
         click(detail, R.id.activity_detail_info_regist_regist);
         assertEquals("名字不能空", toast());
         type(detail, R.id.activity_detail_info_regist_name, "王强");

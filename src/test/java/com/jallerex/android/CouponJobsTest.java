@@ -187,7 +187,6 @@ public class CouponJobsTest extends AppTestBase {
     public void clearingAnEmptyMessageListAsksNothing() throws Exception {
         loginAs("17711110042", "abc123");
         SystemMessageActivity messages = fromUserTab(R.id.message, SystemMessageActivity.class);
-        settle();
         click(messages, R.id.rightText);
         assertEquals("当前没有可删除的消息", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());

@@ -98,17 +98,13 @@ public class OrderJobsTest extends AppTestBase {
     static <A extends Activity> A start(Consumer<Activity> how, Class<A> type) throws Exception {
         Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         how.accept(host);
-        A a = next(host, type);
-        settle();
-        return a;
+        return next(host, type);
     }
 
     /** The screen on top pauses (and stops hearing replies) while the one it started opens. */
     static <A extends Activity> A go(Activity from, Class<A> type) throws Exception {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
-        A a = next(from, type);
-        settle();
-        return a;
+        return next(from, type);
     }
 
     /** Back from a screen to the one below it, which resumes. */

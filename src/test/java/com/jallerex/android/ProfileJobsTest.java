@@ -220,7 +220,6 @@ public class ProfileJobsTest extends AppTestBase {
         click(info, R.id.school);
         Intent pickSchool = shadowOf(info).getNextStartedActivity();
         SchoolListActivity schools = open(SchoolListActivity.class, pickSchool);
-        settle();
         ListView list = schools.findViewById(R.id.listView);
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if ("南湖师范学院".equals(((Person) list.getAdapter().getItem(i)).getName())) list.performItemClick(null, i, i);
@@ -260,7 +259,6 @@ public class ProfileJobsTest extends AppTestBase {
         m.Token = "expired" + m.Token;
         UserInfoInstance.getInstance().setUserInfo(m);
         UserInfoActivity stale = open(UserInfoActivity.class, null);
-        settle();
         assertFalse(UserInfoInstance.getInstance().isLogin());
         assertEquals(MainActivity.class.getName(), started(stale));
     }

@@ -137,7 +137,6 @@ public class WalletJobsTest extends AppTestBase {
     public void rechargeByAlipayReachesTheBillingStandInWhichAnswersUnpaid() throws Exception {
         MemberLoginEntity.Data me = loginAs("17711110002", "abc123");
         MyBagActivity bag = fromUserTab(R.id.myBag, MyBagActivity.class);
-        settle();
         click(bag, R.id.rechargeBtn);
         amount(bag, 2);
         click(bag, R.id.checkzfb);
@@ -152,7 +151,6 @@ public class WalletJobsTest extends AppTestBase {
     public void rechargeNeedsAnAmountAndByWeChatReachesThePayLibrary() throws Exception {
         MemberLoginEntity.Data me = loginAs("17711110003", "abc123");
         MyBagActivity bag = fromUserTab(R.id.myBag, MyBagActivity.class);
-        settle();
         click(bag, R.id.rechargeBtn);
         click(bag, R.id.checkwx);
         click(bag, R.id.submit);
