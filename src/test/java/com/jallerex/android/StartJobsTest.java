@@ -302,6 +302,15 @@ public class StartJobsTest extends AppTestBase {
             assertNull(shownDialog());
             EventBus.getDefault().unregister(main); // left behind, as its onPause does
 
+            // the same version marked forced: no dialog either, the app stays open
+            backend.setAppVersion("1", true);
+            DownloadHandler.fileName = "app-release.apk";
+            main = main(MainActivity.getIntent(app()));
+            waitFor(() -> "jallerex-1.1.apk".equals(DownloadHandler.fileName));
+            assertNull(shownDialog());
+            assertFalse(main.isFinishing());
+            EventBus.getDefault().unregister(main);
+
             // a newer version name (not a number) compared with "1.0"; later keeps the app open
             backend.setAppVersion("1.1", false);
             main = main(MainActivity.getIntent(app()));

@@ -390,7 +390,7 @@ public class APIRequester {
         Map<String, String> map2 = new HashMap<>();
         map2.put("UserId", UserInfoInstance.getInstance().getUserId());
         map2.put("Token", UserInfoInstance.getInstance().getToken());
-        HttpHelper.getInstance().post("http://203.0.113.10:8099/api/order/GetAlipayKey", map2, GetAlipayEntity.class);
+        HttpHelper.getInstance().post(APICanstanst.GetAlipayKey, map2, GetAlipayEntity.class);
     }
 
     /**

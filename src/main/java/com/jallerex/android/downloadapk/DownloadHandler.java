@@ -79,7 +79,7 @@ public class DownloadHandler extends Handler implements DialogInterface {
                             T.showShort("已经是最新版了");
                         }
                     }
-                } else {
+                } else if (!local.equals(event.data.V) && !String.valueOf(versionCode).equals(event.data.V)) {
                     CommonDailog2.SureBtnNameDialog(activity, event.data.msg, this);
                 }
             }

@@ -3,8 +3,8 @@ package com.jallerex.android.common.config;
 public class APICanstanst {
 	
 	public static String WEB_IP=System.getProperty("jallerex.web.host", "http://www.campus-errands.example");
-	public static final String GetAlipayKey = "http://192.168.18.194:8099/api/order/GetAlipayKey";
 	public static String APP_IP=System.getProperty("jallerex.api.host", "http://api.campus-errands.example");
+	public static final String GetAlipayKey = APP_IP + "/api/order/GetAlipayKey";
 	//新手指南
 	public static final String WEB_HOME=WEB_IP + "/home";
 	//用户协议

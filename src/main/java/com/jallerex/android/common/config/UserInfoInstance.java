@@ -122,7 +122,7 @@ public class UserInfoInstance implements UserStatusHandler {
     public void clearUserInfo() {
         mToken="";
         mUserId="";
-        // The receiver flags reset to int 0, the three service rates to "0", and other keys to "".
+        // The receiver flags and Age reset to int 0, the three service rates to "0", and other keys to "".
         // Readers must cope with these differing types.
         SP.put(Constant.config.IsReceiver, 0);
         SP.put(Constant.config.IsRemindReceive, 0);
@@ -135,6 +135,11 @@ public class UserInfoInstance implements UserStatusHandler {
         SP.put("YUE","");
         SP.put("ReceiverId","");
         SP.put("ReceiverState",0);
+        SP.put("BalanceAmount","");
+        SP.put("Avatar","");
+        SP.put("Score","");
+        SP.put("CityName","");
+        SP.put("Age",0);
 
         SP.put(Constant.config.SiteName,"");
         SP.put(Constant.config.ServiceMoney,"0");

@@ -90,12 +90,13 @@ public class EnginHelper {
                 if (response.isSuccessful()) {
                     return response.body().string();
                 }
+                response.body().close();
             } else {
                 EventBus.getDefault().post(new ErrorEvent(3, "没有网络"));
 
             }
         } catch (Exception e) {
-
+            EventBus.getDefault().post(new ErrorEvent(ERROR, "网络超时或解析异常"));
         }
         return null;
     }

@@ -167,7 +167,9 @@ public class HttpHelper {
                         } else if ("1".equals(t.resultCode) && t.errors.contains("token")) {
                             EventBus.getDefault().post(new ErrorEvent(1, new Exception("需要重新登录")));
                         }
-                        EventBus.getDefault().post(t);
+                        if (t != null) {
+                            EventBus.getDefault().post(t);
+                        }
                     } catch (Exception e) {
                         if (string.contains("token")) {
                             EventBus.getDefault().post(new ErrorEvent(1, new Exception("需要重新登录")));
@@ -178,11 +180,13 @@ public class HttpHelper {
                                 EventBus.getDefault().post(new ErrorEvent(-1, new Exception(errors)));
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                EventBus.getDefault().post(new ErrorEvent(-1, new Exception("数据错误")));
                             }
                         }
                     }
 
                 } else {
+                    response.body().close();
                     EventBus.getDefault().post(new ErrorEvent(-1, new Exception("服务器请求返回" + response.code() + "错误")));
                 }
             }

@@ -51,14 +51,19 @@ public class OkHttpDownloadFileCallBack implements Callback {
         final File file = new File(path, fileName);
         //如果文件不存在，创建一个新的文件
         if (!file.exists()) {
+            path.mkdirs();
             file.createNewFile();
         }
         Throwable ex = null;
+        FileOutputStream fos = null;
         try {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
             if (!path.exists()) {
                 path.mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             InputStream is = response.body().byteStream();
             //文件总大小
             long totallen = response.body().contentLength();
@@ -69,15 +74,25 @@ public class OkHttpDownloadFileCallBack implements Callback {
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
                 pos += len;
-                int progress = (int) ((float) pos / (float) totallen * 100);
+                int progress = totallen > 0 ? (int) ((float) pos / (float) totallen * 100) : 0;
                 Log.i(TAG, "run: " + pos);
-                notification.notication(progress);
+                if (notification != null) {
+                    notification.notication(progress);
+                }
             }
         } catch (Exception e) {
             ex = e;
             Log.i(TAG, "run: " + e.getMessage());
         } finally {
             Log.i(TAG, "run:finally ");
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+                response.body().close();
+            } catch (IOException e) {
+                ex = ex == null ? e : ex;
+            }
             final Throwable finalEx = ex;
             handler.post(new Runnable() {
                 @Override

@@ -53,12 +53,13 @@ public class LocationUtils {
 
     /**
      * Removes the listener and nulls the client, so getmLocationClient returns null afterwards and
-     * a second call does nothing. stop() is not called on the client here.
+     * a second call does nothing. stop() is called on the client before it is nulled.
      */
     public void unRegister() {
         if (mLocationClient != null) {
             mLocationClient
                     .unRegisterLocationListener(mMyLocationListener);
+            mLocationClient.stop();
             mLocationClient = null;
         }
         if (mMyLocationListener != null) {

@@ -70,7 +70,7 @@ public class TabButton extends RelativeLayout implements Checkable {
      */
     public void setNum(int num) {
         this.num.setVisibility(num > 0 ? View.VISIBLE : View.INVISIBLE);
-        if (num > 0 && num < 99)
+        if (num > 0 && num <= 99)
             this.num.setText("" + num);
         else if (num > 99)
             this.num.setText("...");
@@ -93,7 +93,7 @@ public class TabButton extends RelativeLayout implements Checkable {
             }
         } else {
             ivBtnLogo.setBackgroundResource(imageNomal);
-            if (textColorHight != -1) {
+            if (textColor != -1) {
                 tvBtnText.setTextColor(textColor);
             } else {
                 tvBtnText.setTextColor(Color.parseColor("#5c5c5c"));

@@ -44,7 +44,7 @@ public class MemberLoginEntity extends BaseEntity {
         @Since(1.0)
         public int IsReceiver;
         @Expose
-        @SerializedName("\n")
+        @SerializedName("ReceiverId")
         @Since(1.0)
         public String ReceiverId;
         /**
