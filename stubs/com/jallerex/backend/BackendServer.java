@@ -66,6 +66,7 @@ public class BackendServer {
     private long clockOffset;
     private final Object gate = new Object();
     private boolean held;
+    private String failing;
 
     static class Member {
         String id, phone, pwd, name = "", sex = "", avatar = "", schoolId = "", buildingId = "", room = "", receiverId = "0", wx = "";
@@ -192,6 +193,11 @@ public class BackendServer {
         }
     }
 
+    /** The next request to this API (its last path segment) fails as a faulty server does (HTTP 400, no JSON). */
+    public synchronized void failNext(String api) {
+        failing = api;
+    }
+
     private long now() {
         return System.currentTimeMillis() + clockOffset;
     }
@@ -213,6 +219,10 @@ public class BackendServer {
                     p.put(e.getKey(), e.getValue().isJsonNull() ? "" : e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
                 Map<String, Object> reply;
                 synchronized (this) {
+                    if (path.endsWith("/" + failing)) {
+                        failing = null;
+                        throw new IllegalStateException("failNext");
+                    }
                     reply = api(path.substring(path.lastIndexOf('/') + 1), p);
                 }
                 if (reply == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

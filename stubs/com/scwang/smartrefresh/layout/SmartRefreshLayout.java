@@ -57,6 +57,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         loading = false;
     }
 
+    public boolean isLoading() {
+        return loading;
+    }
+
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         int w = 0, h = 0;

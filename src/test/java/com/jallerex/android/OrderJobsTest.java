@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -189,6 +191,18 @@ public class OrderJobsTest extends AppTestBase {
         idle();
     }
 
+    /** A finger dragged 350 px up over the list, which shows all its rows: load more. */
+    static void loadMore(Activity a) {
+        laidOut(a);
+        View v = a.findViewById(R.id.smartRefreshLayout);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 250, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 50, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 50, 0));
+        idle();
+    }
+
     // ---- job 19: waiting orders, filters, sorts, taking one ----
 
     @Test
@@ -269,6 +283,21 @@ public class OrderJobsTest extends AppTestBase {
         toast("您不是接单员，不能接单");
         idle();
         assertNull(od.getSupportFragmentManager().findFragmentByTag("loading"));
+    }
+
+    @Test
+    public void job19_aFailedRefreshLetsTheNextPullRefreshAgain() throws Exception {
+        MemberLoginEntity.Data pub = member(phone());
+        String first = order(pub, 1, 1, "3");
+        runner();
+        OrderListActivity list = start(a -> OrderListActivity.start(a, 1), OrderListActivity.class);
+        waitFor(() -> shown(list).contains(first));
+        backend.failNext("WaitingReceiveOrderList");
+        pullToRefresh(list);
+        toast("服务器请求返回400错误");
+        String later = order(pub, 1, 1, "3");
+        pullToRefresh(list);
+        waitFor(() -> shown(list).contains(later));
     }
 
     // ---- job 20: taken orders, cancel (5-minute rule), complete, reminders ----
@@ -444,6 +473,40 @@ public class OrderJobsTest extends AppTestBase {
         click(mineToDo, R.id.requstBtn);
         dialogTap(R.id.sure);
         toast("订单提交完成");
+    }
+
+    @Test
+    public void job21_theCompletedTabOpenedByAPushStaysCompletedOnRefresh() throws Exception {
+        MemberLoginEntity.Data pub = member(phone());
+        String waiting = order(pub, 1, 1, "3"), done = order(pub, 1, 1, "3");
+        MemberLoginEntity.Data run = runner();
+        api("ReceiveOrder", run, "OrderId", done, "ReceiverId", "");
+        api("ReceiverCompleteOrder", run, "OrderId", done, "ReceiverId", "");
+        api("CompleteOrder", pub, "OrderId", done);
+        member(pub.CellPhone);
+        // app://MyOrder/CompleteOrder opens my orders on the completed tab
+        UserOrderListActivtity mine = start(a -> a.startActivity(UserOrderListActivtity.getStartIntent(a, 2)), UserOrderListActivtity.class);
+        assertTrue(((RadioButton) mine.findViewById(R.id.CompletedRadio)).isChecked());
+        waitFor(() -> shownOf(mine, waiting, done).equals(Arrays.asList(done)));
+        pullToRefresh(mine);
+        settle();
+        assertEquals(Arrays.asList(done), shownOf(mine, waiting, done));
+    }
+
+    @Test
+    public void job21_aFailedLoadMoreKeepsTheRowsAndLoadsThatPageAgain() throws Exception {
+        MemberLoginEntity.Data pub = member(phone());
+        String oldest = order(pub, 1, 1, "3");
+        for (int i = 0; i < 10; i++) order(pub, 1, 1, "3");
+        UserOrderListActivtity mine = start(UserOrderListActivtity::start, UserOrderListActivtity.class);
+        waitFor(() -> shown(mine).size() == 10);
+        backend.failNext("MemberOrderList");
+        loadMore(mine);
+        toast("服务器请求返回400错误");
+        assertEquals(10, shown(mine).size());
+        loadMore(mine);
+        waitFor(() -> shown(mine).size() == 11);
+        assertEquals(oldest, shown(mine).get(10));
     }
 
     // ---- job 22: the order detail, rating the runner ----

@@ -234,6 +234,25 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aCouponTheTipAndFeeNoLongerCoverIsDropped() throws Exception {
+        MemberLoginEntity.Data me = loginAs("13910160015", "secret1");
+        post("/api/user/QrcodeGetCoupon", "MemberId", me.MemberID, "Token", me.Token, "SN", "jxcoupon5");
+        PublishActivity pub = openPublish().get();
+        waitFor(() -> "1张可用".equals(((TextView) pub.findViewById(R.id.couponNum)).getText().toString()));
+        fill(pub);
+        tip(pub, "2");
+        coupons(pub, 0);
+        assertEquals("合计：0.00元", amount(pub));
+        tip(pub, "1");  // tip + fee = 4 < 5
+        assertEquals("合计：4.00元", amount(pub));
+        payWith(pub, R.id.checkqianbao);
+        waitForToast("创建订单成功");
+        assertTrue(orders(me).contains("\"OrderAmount\":\"4.00\""));
+        assertEquals(1, HttpHelper.getGson().fromJson(post("/api/user/GetMemberCoupon", "MemberId", me.MemberID, "Token", me.Token,
+                "State", "0", "PageNo", "1", "PageSize", "10"), GetMemberCouponEntity.class).data.size());
+    }
+
+    @Test
     public void alipayAndWechatLeaveTheOrderUnpaid() throws Exception {
         MemberLoginEntity.Data me = loginAs("13910160014", "secret1");
         PublishActivity pub = openPublish().get();

@@ -138,6 +138,12 @@ public class FindPWDActivity extends BaseBackTitleActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
     private boolean isPhone(String inputText) {
         // Must match the whole string: "1" followed by exactly 10 digits, 11 in total. Any prefix
         // or spaces fail.

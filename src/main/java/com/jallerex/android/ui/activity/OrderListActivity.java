@@ -282,7 +282,11 @@ public class OrderListActivity extends BaseBackTitleActivity implements RadioGro
     @Override
     public void onEventMainThread(ErrorEvent entity) {
         super.onEventMainThread(entity);
-
+        // A failed load-more asks for the same page again.
+        if (smartRefreshLayout.isLoading())
+            --Page;
+        smartRefreshLayout.finishRefresh();
+        smartRefreshLayout.finishLoadmore();
     }
 
     @OnClick({R.id.serverfeeSortRadio,R.id.timeSortRadio,R.id.WaitingRadio,R.id.ReceivedRadio,R.id.defaultSortRadio,R.id.closeOrderBtn,R.id.startOrderBtn,})
@@ -297,11 +301,9 @@ public class OrderListActivity extends BaseBackTitleActivity implements RadioGro
                 CommonDailog.SureBtnNameDialog(this, "是否关闭提醒", new CommonDailog.DialogContent() {
                     @Override
                     public void onCall() {
-                        // The local flag and the stored value change at once. The button labels
-                        // change only when UpdateSuccessEntity reports success with type 4 or 5.
-                        IsRemind = 0;
+                        // The local flag, the stored value and the button labels change only when
+                        // UpdateSuccessEntity reports success with type 4 or 5.
                         buttonClickType = 4;
-                        SP.put("IsRemindReceive", IsRemind);
                         APIRequester.UpdateRemindReceive(ReceiverId, 0);
                     }
                 });
@@ -314,9 +316,7 @@ public class OrderListActivity extends BaseBackTitleActivity implements RadioGro
                 CommonDailog.SureBtnNameDialog(this, "是否开启提醒", new CommonDailog.DialogContent() {
                     @Override
                     public void onCall() {
-                        IsRemind = 1;
                         buttonClickType = 5;
-                        SP.put("IsRemindReceive", IsRemind);
                         APIRequester.UpdateRemindReceive(ReceiverId, 1);
                     }
                 });
@@ -558,10 +558,14 @@ public class OrderListActivity extends BaseBackTitleActivity implements RadioGro
             }else if (buttonClickType==2){
                 T.showShort("接单成功");
             }else if (buttonClickType==4){
+                IsRemind = 0;
+                SP.put("IsRemindReceive", IsRemind);
                 closeOrderBtn.setText("已停止提醒");
                 startOrderBtn.setText("开启提醒");
                 T.showShort("已停止提醒");
             }else if (buttonClickType==5){
+                IsRemind = 1;
+                SP.put("IsRemindReceive", IsRemind);
                 closeOrderBtn.setText("取消提醒");
                 startOrderBtn.setText("推送提醒中");
                 T.showShort("推送提醒中");

@@ -199,6 +199,12 @@ public class PublishActivity extends BaseBackTitleActivity implements DialogBack
             double fee = connectionData.size() * Double.parseDouble(ServiceMoney);
             double couponfee = Double.parseDouble(CouponAmount);
             tipandfeeMoney = tips + fee;
+            // A coupon the tip plus fee no longer covers is dropped, so the total stays at zero
+            // or above.
+            if (couponfee > tipandfeeMoney) {
+                onCall(-1);
+                return;
+            }
             OrderAmountDouble = tipandfeeMoney - couponfee;
             // serverFee then shows the multiplied fee, and checkPay reads its ServiceAmount back
             // from this text.

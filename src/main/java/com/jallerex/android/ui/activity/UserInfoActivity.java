@@ -33,7 +33,7 @@ import java.util.Date;
 
 /**
  * Profile screen. Every edit answers with the same UpdateSuccessEntity, so where records the field
- * tapped last: 0 real name, 1 sex, 2 age, 3 school, 4 avatar.
+ * sent last: 0 real name, 1 sex, 2 age; 3 school and 4 avatar are set when tapped.
  */
 public class UserInfoActivity extends BaseBackTitleActivity implements PickerUtils.TimeCallBack {
     /**
@@ -91,10 +91,10 @@ public class UserInfoActivity extends BaseBackTitleActivity implements PickerUti
                 startActivityForResult(SchoolListActivity.getIntent(this,0),CHOOSE_SHOOL);
                 break;
             case R.id.sex:
-                where = 1;
                 CommonDailog.ChooseDialog(this, "真实姓名", "男", "女", new CommonDailog.InputDialogContent() {
                     @Override
                     public void onCall(String content) {
+                        where = 1;
                         Sex = content;
                         APIRequester.UpdateSex(content);
                     }
@@ -110,10 +110,10 @@ public class UserInfoActivity extends BaseBackTitleActivity implements PickerUti
                 });
                 break;
             case R.id.realName:
-                where = 0;
                 CommonDailog.inputDialog(this, "真实姓名", usernameTv.getText().toString().trim(), new CommonDailog.InputDialogContent() {
                     @Override
                     public void onCall(String content) {
+                        where = 0;
                         // realName is kept before sending so the success handler can show it and
                         // save it under "user_membername".
                         realName = content;
@@ -122,14 +122,13 @@ public class UserInfoActivity extends BaseBackTitleActivity implements PickerUti
                 });
                 break;
             case R.id.age:
-                where = 2;
                 pickerUtils.initTimePicker(this).show();
                 break;
         }
     }
 
     /**
-     * The reply is read through where, the field tapped last. Cases 0, 1 and 2 change the
+     * The reply is read through where, the field sent last. Cases 0, 1 and 2 change the
      * screen.
      */
     public void onEventMainThread(UpdateSuccessEntity entity){
@@ -154,8 +153,9 @@ public class UserInfoActivity extends BaseBackTitleActivity implements PickerUti
     @Override
     public void onCall(String data, Date date) {
         // A new SimpleDateFormat per call, using the default locale and time zone.
-        SimpleDateFormat y = new SimpleDateFormat("yyyy");
-        Age = (Integer.parseInt(y.format(new Date()))- Integer.parseInt(y.format(date)))+"";
+        SimpleDateFormat y = new SimpleDateFormat("yyyyMMdd");
+        Age = ((Integer.parseInt(y.format(new Date()))- Integer.parseInt(y.format(date)))/10000)+"";
+        where = 2;
         APIRequester.UpdateAge(Age);
     }
 

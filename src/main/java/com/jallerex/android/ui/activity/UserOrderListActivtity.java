@@ -141,6 +141,8 @@ public class UserOrderListActivtity extends BaseBackTitleActivity implements Use
         RecycleSetting.setLinearlayout(this, recyclerView);
         recyclerView.setAdapter(adapter = new UserOrderAdapter(this, arrayList, this));
         adapter.setWhere(0);
+        // This runs before the setChecked calls, so the State value their listener sets is kept.
+        State = 1;//（默认为我的订单：待受）
         //如果当前为接单成功状态
         if (ReceiverState == 2)
             myOrderRadio.setChecked(true);
@@ -151,8 +153,6 @@ public class UserOrderListActivtity extends BaseBackTitleActivity implements Use
             CompletedRadio.setChecked(true);
         } else
             WaitingRadio.setChecked(true);
-        // This runs after the setChecked calls, so it replaces any State value their listener set.
-        State = 1;//（默认为我的订单：待受）
     }
 
     /**
@@ -319,9 +319,7 @@ public class UserOrderListActivtity extends BaseBackTitleActivity implements Use
                     CommonDailog.SureBtnNameDialog(this, "是否关闭提醒", new CommonDailog.DialogContent() {
                         @Override
                         public void onCall() {
-                            // IsRemind changes as soon as the user confirms, before the server
-                            // answers, and an error reply does not restore it.
-                            IsRemind = 0;
+                            // IsRemind changes only when the server reports success.
                             buttonClickType = 4;
                             APIRequester.UpdateRemindReceive(ReceiverId, 0);
                         }
@@ -335,7 +333,6 @@ public class UserOrderListActivtity extends BaseBackTitleActivity implements Use
                     CommonDailog.SureBtnNameDialog(this, "是否开启提醒", new CommonDailog.DialogContent() {
                         @Override
                         public void onCall() {
-                            IsRemind = 1;
                             buttonClickType = 5;
                             APIRequester.UpdateRemindReceive(ReceiverId, 1);
                         }
@@ -443,9 +440,14 @@ public class UserOrderListActivtity extends BaseBackTitleActivity implements Use
     @Override
     public void onEventMainThread(ErrorEvent entity) {
         super.onEventMainThread(entity);
-        // Rows are emptied on error so stale data is not shown under a failed request.
-        if (arrayList != null && arrayList.size() > 0)
+        // A failed load-more keeps the rows and asks for the same page again. Otherwise rows are
+        // emptied so stale data is not shown under a failed request.
+        if (smartRefreshLayout.isLoading())
+            Page--;
+        else if (arrayList != null && arrayList.size() > 0)
             arrayList.clear();
+        smartRefreshLayout.finishRefresh();
+        smartRefreshLayout.finishLoadmore();
         adapter.notifyDataSetChanged();
     }
 
@@ -467,9 +469,12 @@ public class UserOrderListActivtity extends BaseBackTitleActivity implements Use
             else if (buttonClickType == 3)
                 T.showShort("拒绝取消订单成功");
             else if (buttonClickType == 4) {
+                IsRemind = 0;
                 T.showShort("已停止提醒");
-            } else if (buttonClickType == 5)
+            } else if (buttonClickType == 5) {
+                IsRemind = 1;
                 T.showShort("推送提醒中");
+            }
         } else
             T.showShort(entity.errors);
     }
