@@ -66,6 +66,8 @@ public class BackendServer {
     private long clockOffset;
     private final Object gate = new Object();
     private boolean held;
+    private final Map<String, String> failing = new HashMap<>();
+    private int applyState = 1;
 
     static class Member {
         String id, phone, pwd, name = "", sex = "", avatar = "", schoolId = "", buildingId = "", room = "", receiverId = "0", wx = "";
@@ -192,6 +194,17 @@ public class BackendServer {
         }
     }
 
+    /** While set, the named API (e.g. "ClearMessage") answers resultCode "1" with this message; null answers it again. */
+    public synchronized void fail(String api, String message) {
+        if (message == null) failing.remove(api);
+        else failing.put(api, message);
+    }
+
+    /** The State that ExistsReceiver answers for an application made: 1 approved, 2 rejected (the form may be sent again). */
+    public synchronized void setApplyState(int state) {
+        applyState = state;
+    }
+
     private long now() {
         return System.currentTimeMillis() + clockOffset;
     }
@@ -250,6 +263,7 @@ public class BackendServer {
     private Map<String, Object> api(String name, Req p) {
         try {
             if (!p.s("Token").isEmpty() && !tokens.containsKey(p.s("Token"))) throw new Fail(TOKEN);
+            if (failing.containsKey(name)) throw new Fail(failing.get(name));
             return call(name, p);
         } catch (Fail f) {
             return reply("1", f.getMessage());
@@ -484,7 +498,7 @@ public class BackendServer {
                 for (String id : p.s("Ids").split(",")) me.contacts.removeIf(x -> x[0].equals(id.trim()));
                 return reply("0", "删除成功");
             case "ExistsReceiver":
-                return me.apply == null ? ok(m("State", -1, "Id", "0")) : ok(m("State", 1, "Id", me.receiverId, "Info", me.apply));
+                return me.apply == null ? ok(m("State", -1, "Id", "0")) : ok(m("State", applyState, "Id", me.receiverId, "Info", me.apply));
             case "ApplyReceivingClerk":
                 check(school(p.s("SchoolId")) != null, "请选择学校");
                 check(!p.s("RealName").isEmpty() && !p.s("IdentityCode").isEmpty(), "请填写真实姓名和身份证");

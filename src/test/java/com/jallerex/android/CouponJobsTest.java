@@ -9,6 +9,7 @@ import static com.jallerex.android.WalletJobsTest.text;
 import static com.jallerex.android.WalletJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +182,26 @@ public class CouponJobsTest extends AppTestBase {
         settle();
         assertEquals("", rows(messages));
         assertEquals(0, call(me, "/api/user/GetMessages").getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void messagesScrolledWhileRefreshingAndAClearTheServerRefuses() throws Exception {
+        WalletJobsTest.earn("17711110043", 10);
+        SystemMessageActivity messages = fromUserTab(R.id.message, SystemMessageActivity.class);
+        waitFor(() -> rows(messages).split("\n").length == 2);
+        OrderJobsTest.scrollWhileRefreshing(messages);
+        assertEquals(2, rows(messages).split("\n").length);
+        backend.fail("ClearMessage", "消息清空失败");
+        try {
+            click(messages, R.id.rightText);
+            ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+            waitForToast("消息清空失败");
+        } finally {
+            backend.fail("ClearMessage", null);
+        }
+        idle();
+        assertNull(messages.getSupportFragmentManager().findFragmentByTag("loading"));
+        assertEquals(2, rows(messages).split("\n").length);
     }
 
     @Test

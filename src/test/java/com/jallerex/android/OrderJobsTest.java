@@ -189,6 +189,19 @@ public class OrderJobsTest extends AppTestBase {
         idle();
     }
 
+    /** In a list that shows one row, pulls to refresh and scrolls down before the reply comes. */
+    static void scrollWhileRefreshing(Activity a) throws Exception {
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 10);
+        holding(() -> {
+            pullToRefresh(a);
+            rv.scrollBy(0, 1000);
+            return null;
+        });
+        settle();
+    }
+
     // ---- job 19: waiting orders, filters, sorts, taking one ----
 
     @Test
@@ -363,6 +376,32 @@ public class OrderJobsTest extends AppTestBase {
         assertTrue(post("/api/user/GetMemberInfo", "Token", run.Token).contains("\"IsRemindReceive\":1"));
     }
 
+    @Test
+    public void job20_aFailedCancelCheckShowsItsMessage() throws Exception {
+        MemberLoginEntity.Data pub = member(phone());
+        String id = order(pub, 1, 1, "3");
+        MemberLoginEntity.Data run = runner();
+        api("ReceiveOrder", run, "OrderId", id, "ReceiverId", "");
+        backend.fail("IsReceiveOrderOverTime", "系统繁忙，请稍后再试");
+        try {
+            OrderListActivity list = start(a -> OrderListActivity.start(a, true), OrderListActivity.class);
+            row(list, id).findViewById(R.id.cancelBtn).performClick();
+            toast("系统繁忙，请稍后再试");
+            row(list, id).performClick();
+            TakeingOrderDetailActivity detail = go(list, TakeingOrderDetailActivity.class);
+            waitFor(() -> detail.findViewById(R.id.buttonLayout).getVisibility() == View.VISIBLE);
+            click(detail, R.id.cancelOrder);
+            toast("系统繁忙，请稍后再试");
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+            UserOrderListActivtity mine = start(UserOrderListActivtity::start, UserOrderListActivtity.class);
+            click(mine, R.id.ReceiveRadio);
+            row(mine, id).findViewById(R.id.cancelBtn).performClick();
+            toast("系统繁忙，请稍后再试");
+        } finally {
+            backend.fail("IsReceiveOrderOverTime", null);
+        }
+    }
+
     // ---- job 21: my orders ----
 
     @Test
@@ -446,6 +485,33 @@ public class OrderJobsTest extends AppTestBase {
         toast("订单提交完成");
     }
 
+    @Test
+    public void job21_agreeToACancelFromADetailThatFailedToLoad() throws Exception {
+        MemberLoginEntity.Data pub = member(phone());
+        String id = order(pub, 1, 1, "3");
+        MemberLoginEntity.Data run = runner();
+        api("ReceiveOrder", run, "OrderId", id, "ReceiverId", "");
+        backend.advanceClock(SIX_MINUTES);
+        api("ApplyCancelReceiveOrder", run, "OrderId", id, "ReceiverId", "", "CancelReason", "下雨了");
+        member(pub.CellPhone);
+        UserOrderListActivtity mine = start(UserOrderListActivtity::start, UserOrderListActivtity.class);
+        click(mine, R.id.cancelApplyRadio);
+        TakeingOrderDetailActivity detail;
+        backend.fail("GetOrderReceiveDetail", "系统繁忙，请稍后再试");
+        try {
+            row(mine, id).performClick();
+            detail = go(mine, TakeingOrderDetailActivity.class);
+            toast("系统繁忙，请稍后再试");
+        } finally {
+            backend.fail("GetOrderReceiveDetail", null);
+        }
+        click(detail, R.id.AgreeBtn);
+        dialogTap(R.id.sure);
+        toast("同意取消订单成功");
+        waitFor(() -> id.equals(text(detail.getWindow().getDecorView(), R.id.orderNo)));
+        assertEquals(View.GONE, detail.findViewById(R.id.cancelAppLayout).getVisibility());
+    }
+
     // ---- job 22: the order detail, rating the runner ----
 
     @Test
@@ -518,6 +584,8 @@ public class OrderJobsTest extends AppTestBase {
         assertTrue(text(rv.getChildAt(0), R.id.commentTime).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         pullToRefresh(comments);
         settle();
+        assertEquals(2, laidOut(comments).getChildCount());
+        scrollWhileRefreshing(comments);
         assertEquals(2, laidOut(comments).getChildCount());
     }
 }

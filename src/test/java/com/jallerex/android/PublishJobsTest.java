@@ -121,6 +121,32 @@ public class PublishJobsTest extends AppTestBase {
         assertTrue(post("/api/user/ExistsReceiver", "MemberId", me.MemberID, "Token", me.Token).contains("\"State\":-1"));
     }
 
+    @Test
+    public void rejectedApplicationSentAgainKeepsEachBuildingOnce() throws Exception {
+        MemberLoginEntity.Data me = loginAs("13910160003", "secret1");
+        String photo = backend.baseUrl() + "/Upload/Receiver/1.jpg";
+        post("/api/user/ApplyReceivingClerk", "Token", me.Token, "SchoolId", "1", "DormBuildingIds", "11", "Department", "外语学院",
+                "RealName", "李申请", "IdentityCode", "11010519491231002X", "Sex", "0", "StudentIDUrl", photo,
+                "IdentityFrontUrl", photo, "IdentityBackUrl", photo);
+        backend.setApplyState(2);
+        try {
+            ApplyActivity apply = openApply();
+            waitFor(() -> building(apply, 0).isChecked());
+            // another sex and back: the building of the application is ticked again, once
+            pick(apply, R.id.sex, 1);
+            waitFor(() -> "东区2栋".equals(building(apply, 0).getText().toString()));
+            pick(apply, R.id.sex, 0);
+            waitFor(() -> "东区1栋".equals(building(apply, 0).getText().toString()));
+            assertTrue(building(apply, 0).isChecked());
+            tap(apply, R.id.submit);
+            waitForToast("申请成功，等待平台审核");
+        } finally {
+            backend.setApplyState(1);
+        }
+        assertEquals("11", HttpHelper.getGson().fromJson(post("/api/user/ExistsReceiver", "MemberId", me.MemberID, "Token", me.Token),
+                ExistsReceiverEntity.class).data.info.DormBuildingIds);
+    }
+
     static ApplyActivity openApply() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         cameraStorage();

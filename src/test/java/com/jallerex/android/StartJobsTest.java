@@ -48,6 +48,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -254,6 +255,19 @@ public class StartJobsTest extends AppTestBase {
         SP.put("guide_version_code", 0);
         main = startApp();
         assertTrue(at(main, R.id.container_splash) instanceof SplashFragment);
+    }
+
+    @Test
+    public void mainScreenRecreatedFromItsSavedStateKeepsItsTab() throws Exception {
+        ActivityController<MainActivity> c = holding(() -> Robolectric.buildActivity(MainActivity.class, MainActivity.getStartIntent(app(), 2)).setup());
+        settle();
+        assertTrue(((TabButton) c.get().findViewById(R.id.button_user)).isChecked());
+        // a rotation builds the screen again from the state it saved
+        MainActivity main = c.recreate().get();
+        settle();
+        assertTrue(at(main, R.id.web_container) instanceof TabUserFragment);
+        assertTrue(((TabButton) main.findViewById(R.id.button_user)).isChecked());
+        assertFalse(((TabButton) main.findViewById(R.id.button_home)).isChecked());
     }
 
     // ---- 2. app update ----

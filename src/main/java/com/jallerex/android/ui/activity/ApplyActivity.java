@@ -561,6 +561,8 @@ public class ApplyActivity extends BaseApplyActivity implements AdapterView.OnIt
             } else {
                 holder = (MyHolder) convertView.getTag();
             }
+            // A recycled view still has the listener of its old row, which must not see this rebind.
+            holder.checkBox.setOnCheckedChangeListener(null);
             // floorBool stays empty until setData() has run.
             if (floorBool.size() > 0)
                 holder.checkBox.setChecked(floorBool.get(position));

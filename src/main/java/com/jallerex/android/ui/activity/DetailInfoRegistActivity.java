@@ -140,6 +140,8 @@ public class DetailInfoRegistActivity extends BaseBackTitleActivity implements
 
     public void onEventMainThread(GetSchoolsEntity entity) {
         if (entity.resultCode.equals("0")) {
+            list.clear();
+            idlist.clear();
             for (int i = 0; i < entity.data.size(); i++) {
                 list.add(entity.data.get(i).SchoolName);
                 idlist.add(entity.data.get(i).Id);

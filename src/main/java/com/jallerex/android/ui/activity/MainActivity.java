@@ -76,9 +76,9 @@ public class MainActivity extends BaseActivity implements WebLoadListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         engnee.resetData();
+        setContentView(R.layout.activity_home);
+        ButterKnife.bind(this);
         if (savedInstanceState == null) {
-            setContentView(R.layout.activity_home);
-            ButterKnife.bind(this);
             initLoadingPage();
             Utils.getwidthAndheight(this);
         } else {

@@ -478,7 +478,9 @@ public class OrderListActivity extends BaseBackTitleActivity implements RadioGro
     public void onEventMainThread(ReceiveOrderOverTimeEntity entity){
         dismissLoading();
         buttonClickType=0;
-        if (entity.data.IsCancel==1){
+        if (!entity.resultCode.equals("0")){
+            T.showShort(entity.message);
+        }else if (entity.data.IsCancel==1){
             buttonClickType=-1;
             CommonDailog.NormalDialog(this, "经常取消订单会对信誉不太好哦", "是否取消接单?", "确认取消", "放弃", new CommonDailog.DialogContent() {
                 @Override

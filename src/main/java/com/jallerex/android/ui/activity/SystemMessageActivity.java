@@ -118,6 +118,7 @@ public class SystemMessageActivity extends BaseBackTitleActivity implements OnLo
     public void onRefresh(RefreshLayout refreshlayout) {
         // The list is emptied at once and again when the response arrives. Page goes back to 1.
         arrayList.clear();
+        adapter.notifyDataSetChanged();
         isRefresh = true;
         Page = 1;
         APIRequester.GetMessages(Page);
@@ -132,6 +133,7 @@ public class SystemMessageActivity extends BaseBackTitleActivity implements OnLo
             }
         }else{
             if(type==1) {
+                dismissLoading();
                 T.showShort( entity.errors);
             }
         }

@@ -298,7 +298,7 @@ public class TakeingOrderDetailActivity extends BaseBackTitleActivity {
                     public void onCall() {
                         showLoading();
                         buttonClickType = 4;
-                        APIRequester.AgreeCancelReceiveOrder(data.Id, data.ReceiverId, 2);
+                        APIRequester.AgreeCancelReceiveOrder(orderId, ReceiverId, 2);
                     }
                 });
 
@@ -309,7 +309,7 @@ public class TakeingOrderDetailActivity extends BaseBackTitleActivity {
                     public void onCall() {
                         showLoading();
                         buttonClickType = 3;
-                        APIRequester.AgreeCancelReceiveOrder(data.Id, data.ReceiverId, 1);
+                        APIRequester.AgreeCancelReceiveOrder(orderId, ReceiverId, 1);
                     }
                 });
 
@@ -360,13 +360,16 @@ public class TakeingOrderDetailActivity extends BaseBackTitleActivity {
     }
 
     /**
-     * IsCancel 1 asks for confirmation, sends an empty reason and sets the marker to -1. Otherwise
-     * the marker stays 0 and a reason is typed into an input dialog.
+     * A failed check only shows its message. IsCancel 1 asks for confirmation, sends an empty reason
+     * and sets the marker to -1. Otherwise the marker stays 0 and a reason is typed into an input
+     * dialog.
      */
     public void onEventMainThread(ReceiveOrderOverTimeEntity entity) {
         dismissLoading();
         buttonClickType = 0;
-        if (entity.data.IsCancel == 1) {
+        if (!entity.resultCode.equals("0")) {
+            T.showShort(entity.message);
+        } else if (entity.data.IsCancel == 1) {
             buttonClickType = -1;
             CommonDailog.NormalDialog(TakeingOrderDetailActivity.this, "经常取消订单会对信誉不太好哦", "是否取消接单?", "确认取消", "放弃", new CommonDailog.DialogContent() {
                 @Override

@@ -90,6 +90,7 @@ public class UserCommentActivity extends BaseBackTitleActivity implements OnLoad
     public void onRefresh(RefreshLayout refreshlayout) {
         // The list is emptied at once, before the reply arrives, and paging restarts at 1.
         arrayList.clear();
+        adapter.notifyDataSetChanged();
         isRefresh = true;
         Page = 1;
         APIRequester.GetOrderCommentList(ReceiverId, Page + "");

@@ -222,8 +222,11 @@ public class UserOrderListActivtity extends BaseBackTitleActivity implements Use
         dismissLoading();
         buttonClickType = 0;
         // When IsCancel is 1, the cancel request goes with an empty reason. Otherwise a reason is
-        // typed in, and buttonClickType -1 marks it as an application, not a direct cancel.
-        if (entity.data.IsCancel == 1)
+        // typed in, and buttonClickType -1 marks it as an application, not a direct cancel. A failed
+        // check only shows its message.
+        if (!entity.resultCode.equals("0"))
+            T.showShort(entity.message);
+        else if (entity.data.IsCancel == 1)
             CommonDailog.NormalDialog(this, "经常取消订单会对信誉不太好哦", "是否取消接单?", "确认取消", "放弃", new CommonDailog.DialogContent() {
                 @Override
                 public void onCall() {
