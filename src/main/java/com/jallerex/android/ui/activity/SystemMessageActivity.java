@@ -110,6 +110,9 @@ public class SystemMessageActivity extends BaseBackTitleActivity implements OnLo
     public void onEventMainThread(ErrorEvent entity) {
         super.onEventMainThread(entity);
         dismissLoading();
+        // A failed load-more asks for the same page again.
+        if (smartRefreshLayout.isLoading())
+            Page--;
         smartRefreshLayout.finishLoadmore();
         smartRefreshLayout.finishRefresh();
     }

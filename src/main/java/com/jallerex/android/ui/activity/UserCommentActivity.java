@@ -82,6 +82,9 @@ public class UserCommentActivity extends BaseBackTitleActivity implements OnLoad
     public void onEventMainThread(ErrorEvent entity) {
         super.onEventMainThread(entity);
         dismissLoading();
+        // A failed load-more asks for the same page again.
+        if (smartRefreshLayout.isLoading())
+            Page--;
         smartRefreshLayout.finishLoadmore();
         smartRefreshLayout.finishRefresh();
     }

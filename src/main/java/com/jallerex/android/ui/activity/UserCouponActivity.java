@@ -118,6 +118,9 @@ public class UserCouponActivity extends BaseBackTitleActivity implements OnLoadm
     public void onEventMainThread(ErrorEvent entity) {
         super.onEventMainThread(entity);
         dismissLoading();
+        // A failed load-more asks for the same page again.
+        if (smartRefreshLayout.isLoading())
+            Page--;
         smartRefreshLayout.finishRefresh();
         smartRefreshLayout.finishLoadmore();
     }
