@@ -37,7 +37,9 @@ import com.jallerex.android.ui.bean.MemberLoginEntity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -263,6 +265,19 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("只有同意用户注册协议才能注册", toast());
         settle();
         assertFalse(canLogIn(phone, PWD));
+    }
+
+    @Test
+    public void leavingRegistrationDuringTheCodeCountdown() throws Exception {
+        ActivityController<LoginActivity> login = holding(() -> Robolectric.buildActivity(LoginActivity.class).setup());
+        settle();
+        ((ViewPager) login.get().findViewById(R.id.loginViewPager)).setCurrentItem(1);
+        idle();
+        requestCode(login.get(), R.id.et_tegiste_number, R.id.bt_yzm, newPhone());
+        assertFalse(login.get().findViewById(R.id.bt_yzm).isClickable());
+        // the screen left before the 60 s are up: the countdown's end finds no screen to update
+        login.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
     }
 
     // ---- job 9: forgot password ----

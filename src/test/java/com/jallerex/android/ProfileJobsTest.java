@@ -48,6 +48,7 @@ import com.jallerex.android.ui.activity.UserOrderListActivtity;
 import com.jallerex.android.ui.activity.WebViewActivity;
 import com.jallerex.android.ui.bean.MemberInfoEntity;
 import com.jallerex.android.ui.bean.MemberLoginEntity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -186,6 +187,15 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), started(main));
         click(main, R.id.suggestback);
         assertEquals(SuggestActivity.class.getName(), started(main));
+    }
+
+    @Test
+    public void userTabLoggedOutPullEnds() throws Exception {
+        MainActivity main = userTab();
+        SmartRefreshLayout refresh = main.findViewById(R.id.smartRefreshLayout);
+        assertTrue(refresh.autoRefresh());
+        idle();
+        assertTrue("the pull before still spins", refresh.autoRefresh());
     }
 
     // ---- job 15: edit profile ----

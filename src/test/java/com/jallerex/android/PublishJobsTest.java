@@ -250,6 +250,35 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     @Test
+    public void tipAndPaySheetsOpenWhenTheScreenTurnsStillWork() throws Exception {
+        loginAs("13910160015", "secret1");
+        ActivityController<PublishActivity> pub = openPublish();
+        fill(pub.get());
+        tap(pub.get(), R.id.rewardBtn);
+        turn(pub);
+        Dialog tip = dialog(pub.get(), RewardDialogFragment.class);
+        ((EditText) tip.findViewById(R.id.money)).setText("2");
+        tip.findViewById(R.id.submit).performClick();
+        assertEquals("合计：5.00元", amount(pub.get()));
+        tap(pub.get(), R.id.payBtn);
+        turn(pub);
+        // the turned screen no longer holds the checked order: its pay sheet closes, pay is pressed again
+        for (Fragment f : pub.get().getSupportFragmentManager().getFragments()) assertFalse(f instanceof ChoosePayDialogFragment);
+        tap(pub.get(), R.id.payBtn);
+        Dialog pay = dialog(pub.get(), ChoosePayDialogFragment.class);
+        pay.findViewById(R.id.checkqianbao).performClick();
+        pay.findViewById(R.id.submit).performClick();
+        assertFalse(pay.isShowing());
+    }
+
+    /** The screen turns: Android saves it, destroys it and builds it again from what it saved. */
+    static void turn(ActivityController<PublishActivity> pub) throws Exception {
+        settle();
+        holding(pub::recreate);
+        settle();
+    }
+
+    @Test
     public void contactsAddEditDeleteAndChooseForTheOrder() throws Exception {
         MemberLoginEntity.Data me = loginAs("13910160021", "secret1");
         ActivityController<PublishActivity> pub = openPublish();

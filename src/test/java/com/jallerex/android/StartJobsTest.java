@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import com.jallerex.android.ui.activity.OrderDetailActivity;
 import com.jallerex.android.ui.activity.PublishActivity;
 import com.jallerex.android.ui.activity.SplashActivity;
 import com.jallerex.android.ui.bean.MemberLoginEntity;
+import com.jallerex.android.ui.fragment.ImageFragment;
 import com.jallerex.android.ui.fragment.ImageGuideFragment;
 import com.jallerex.android.ui.fragment.ImageGuideFragment2;
 import com.jallerex.android.ui.fragment.SplashFragment;
@@ -254,6 +256,35 @@ public class StartJobsTest extends AppTestBase {
         SP.put("guide_version_code", 0);
         main = startApp();
         assertTrue(at(main, R.id.container_splash) instanceof SplashFragment);
+    }
+
+    @Test
+    public void guideTapsMadeBeforeItsDelaysEndShowEachNextScreenOnce() throws Exception {
+        MainActivity main = startApp();
+        Fragment guide = at(main, R.id.container_splash);
+        ViewPager pager = main.findViewById(R.id.guide_viewpager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
+        // the last page tapped within the second the guide waits: the splash at once, the guide's pages gone with it
+        guide.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.guide_viewpager + ":2").getView().performClick();
+        idle();
+        Fragment splash = at(main, R.id.container_splash);
+        assertTrue(splash instanceof SplashFragment);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) assertFalse(f instanceof ImageFragment);
+        later(1000);
+        assertSame(splash, at(main, R.id.container_splash));
+        later(1000);
+        assertTrue(at(main, R.id.container_splash) instanceof ImageGuideFragment2);
+        // the last guide image tapped twice, 50 ms apart
+        View image = main.findViewById(R.id.guideImage);
+        for (int i = 0; i < 3; i++) {
+            image.performClick();
+            idle();
+        }
+        later(50);
+        image.performClick();
+        later(100);
+        assertNull(at(main, R.id.container_splash));
     }
 
     // ---- 2. app update ----

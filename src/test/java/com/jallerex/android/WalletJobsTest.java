@@ -20,6 +20,7 @@ import com.jallerex.android.common.SP;
 import com.jallerex.android.ui.activity.MainActivity;
 import com.jallerex.android.ui.activity.MyBagActivity;
 import com.jallerex.android.ui.bean.MemberLoginEntity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +120,26 @@ public class WalletJobsTest extends AppTestBase {
         waitFor(() -> rows(bag).matches("100.00元\\|提现到支付宝.*"));
         click(bag, R.id.allRadio);
         waitFor(() -> rows(bag).split("\n").length == 2);
+    }
+
+    @Test
+    public void aFailedAccountReplyEndsTheLoadingAndThePull() throws Exception {
+        loginAs("17711110007", "abc123");
+        MyBagActivity bag;
+        SmartRefreshLayout refresh;
+        backend.fail("GetMemberAccount", "账户查询失败");
+        try {
+            bag = fromUserTab(R.id.myBag, MyBagActivity.class);
+            waitForToast("账户查询失败");
+            assertNull(bag.getSupportFragmentManager().findFragmentByTag("loading"));
+            refresh = bag.findViewById(R.id.smartRefreshLayout);
+            assertTrue(refresh.autoRefresh());
+            settle();
+        } finally {
+            backend.fail("GetMemberAccount", null);
+        }
+        assertTrue("the failed pull still spins", refresh.autoRefresh());
+        waitFor(() -> text(bag, R.id.totalMoney).equals("0.00"));
     }
 
     /** Picks the amount at {@code index} of the recharge grid, as a tap on its cell. */

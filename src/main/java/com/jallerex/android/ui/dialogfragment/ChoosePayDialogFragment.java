@@ -31,7 +31,8 @@ public class ChoosePayDialogFragment extends DialogFragment implements View.OnCl
 
     /**
      * The callback and amount are set straight on the instance fields, not through a Bundle, so
-     * only the instance built here carries them.
+     * only the instance built here carries them. One the system recreates closes at once, and pay
+     * is pressed again.
      */
     public static ChoosePayDialogFragment newInstance(ChoosePayType choosePayType, double OrderAmount) {
         ChoosePayDialogFragment fragment = new ChoosePayDialogFragment();
@@ -43,6 +44,8 @@ public class ChoosePayDialogFragment extends DialogFragment implements View.OnCl
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (choosePayType == null)
+            dismissAllowingStateLoss();
     }
 
     @Override

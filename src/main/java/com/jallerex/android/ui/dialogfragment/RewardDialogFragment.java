@@ -34,6 +34,10 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dialog the system recreates has no callback set here, so it answers its host activity.
+        if (callback == null) {
+            callback = (DialogBack) getActivity();
+        }
     }
 
     @Override

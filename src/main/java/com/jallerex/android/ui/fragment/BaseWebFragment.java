@@ -112,12 +112,12 @@ public class BaseWebFragment extends Fragment implements WebLoadListener, UrlHan
         super.onViewCreated(view, savedInstanceState);
         loading = view.findViewById(R.id.progress);
         loadError = view.findViewById(R.id.weberror);
-        // Retry reloads mUrl directly. That skips unLoginUrlChanger and the hidden and login
-        // checks in loadWebPage.
+        // Retry reloads the address last loaded, as unLoginUrlChanger rewrote it. That skips the
+        // hidden and login checks in loadWebPage.
         loadError.findViewById(R.id.re_do).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                forceLoadWebPage(mUrl);
+                forceLoadWebPage(refershUrl);
             }
         });
         bquWebView = (BquWebView) view.findViewById(R.id.bquwebview);
@@ -129,7 +129,7 @@ public class BaseWebFragment extends Fragment implements WebLoadListener, UrlHan
             loadError.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    forceLoadWebPage(mUrl);
+                    forceLoadWebPage(refershUrl);
                 }
             });
         }
@@ -200,11 +200,8 @@ public class BaseWebFragment extends Fragment implements WebLoadListener, UrlHan
                         url = unLoginUrlChanger.changeUrlStartLoad(isUserLogin, url);
                     }
                     if (bquWebView != null && (!TextUtils.isEmpty(url))) {
-                        // refershUrl is set only from the first non-empty loaded URL and is never
-                        // updated afterwards.
-                        if (TextUtils.isEmpty(refershUrl)) {
-                            refershUrl = url;
-                        }
+                        // refershUrl follows each loaded URL, so a refresh reloads the current page.
+                        refershUrl = url;
                         // needRefresh starts true, so the first load always happens. Clearing it
                         // means a later resume with the same url and login state does not reload.
                         needRefresh = false;
@@ -301,7 +298,7 @@ public class BaseWebFragment extends Fragment implements WebLoadListener, UrlHan
     private void initRefersh(boolean enalbeRefresh) {
         if (smartRefreshLayout != null) {
 
-            smartRefreshLayout.setOnRefreshListener(this);
+            smartRefreshLayout.setOnRefreshListener(enalbeRefresh ? this : null);
         }
     }
 

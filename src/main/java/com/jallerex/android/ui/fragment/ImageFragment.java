@@ -18,14 +18,18 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener 
 
     public static ImageFragment newInstance(int[] bitmapres, int position) {
         ImageFragment fragment = new ImageFragment();
-        fragment.resid = bitmapres;
-        fragment.position = position;
+        Bundle args = new Bundle();
+        args.putIntArray("resid", bitmapres);
+        args.putInt("position", position);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        resid = getArguments().getIntArray("resid");
+        position = getArguments().getInt("position");
         // container must be non-null, since its context builds the ImageView. The fragment
         // therefore has to be added into a container.
         ImageView view = new ImageView(container.getContext());

@@ -64,7 +64,7 @@ public class ImageGuideFragment extends Fragment implements ViewPager.OnPageChan
     super.onCreate(savedInstanceState);
     // The adapter is built in onCreate so that it exists when onCreateView calls addDots, which
     // adds nothing without it.
-    adapter = new SplashAdapter(getFragmentManager());
+    adapter = new SplashAdapter(getChildFragmentManager());
   }
 
   @Nullable
@@ -127,12 +127,16 @@ public class ImageGuideFragment extends Fragment implements ViewPager.OnPageChan
           view.setBackgroundResource(R.drawable.dot_selected);
         }
       }
-      // Selecting page index 2 replaces container_splash with SplashFragment after 1000 ms.
-      // commitAllowingStateLoss lets the swap run even after state has been saved.
+      // Selecting page index 2 replaces container_splash with SplashFragment after 1000 ms, unless
+      // this fragment is detached by then. commitAllowingStateLoss lets the swap run even after
+      // state has been saved.
       if (position == 2) {
           getView().postDelayed( new Runnable(){
               @Override
               public void run() {
+                  if (getActivity() == null) {
+                      return;
+                  }
                   getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_splash,SplashFragment.newInstance(true)).commitAllowingStateLoss();
               }
           }, 1000);

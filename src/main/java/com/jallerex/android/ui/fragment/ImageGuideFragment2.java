@@ -46,7 +46,7 @@ public class ImageGuideFragment2 extends Fragment {
 
     /**
      * Each click advances one image. Once count reaches pics.length (3), the next click removes
-     * this fragment after 100 ms.
+     * this fragment after 100 ms; a removal that runs after it is already gone does nothing.
      */
     @OnClick(R.id.guideImage)
     public void onViewClicked() {
@@ -57,6 +57,9 @@ public class ImageGuideFragment2 extends Fragment {
           getView().postDelayed( new Runnable(){
               @Override
               public void run() {
+                  if (getFragmentManager() == null) {
+                      return;
+                  }
                   getFragmentManager().beginTransaction().remove(ImageGuideFragment2.this).commitAllowingStateLoss();
               }
           }, 100);

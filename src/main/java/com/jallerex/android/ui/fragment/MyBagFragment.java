@@ -101,9 +101,8 @@ public class MyBagFragment extends BaseFragment implements RadioGroup.OnCheckedC
         smartRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                Page++;
                 isRefresh = false;
-                APIRequester.GetMoneyRecord(Page, state);
+                APIRequester.GetMoneyRecord(Page + 1, state);
             }
         });
 
@@ -112,7 +111,7 @@ public class MyBagFragment extends BaseFragment implements RadioGroup.OnCheckedC
 
     /**
      * Finishes both refresh and load-more, since either may be pending. A refresh result clears
-     * list first. An empty list hides recyclerView.
+     * list first; a load-more result moves Page on. An empty list hides recyclerView.
      */
     public void onEventMainThread(MoneyRecordListEntity entity) {
         smartRefreshLayout.finishLoadmore();
@@ -121,6 +120,8 @@ public class MyBagFragment extends BaseFragment implements RadioGroup.OnCheckedC
         if (entity.resultCode.equals("0")) {
             if (isRefresh) {
                 list.clear();
+            } else {
+                Page++;
             }
             list.addAll(entity.data);
             ViewStatusUtils.customVisible(list.size() > 0, recyclerView);
@@ -139,6 +140,8 @@ public class MyBagFragment extends BaseFragment implements RadioGroup.OnCheckedC
             setValue(entity.data);
             APIRequester.GetMoneyRecord(Page, state);
         } else {
+            dismissLoading();
+            smartRefreshLayout.finishRefresh();
             T.showShort(entity.errors);
         }
     }

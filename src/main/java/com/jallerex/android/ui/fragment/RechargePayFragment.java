@@ -111,7 +111,7 @@ public class RechargePayFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     int pos = (int) v.getTag();
-                    if (lastView != null) {
+                    if (lastView != null && lastView != v) {
                         ((RadioButton) lastView).setChecked(false);
                     }
                     lastView = v;

@@ -64,6 +64,13 @@ public class RegisteFragment extends BaseFragment implements View.OnClickListene
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown must not outlive the views it updates.
+        time.cancel();
+    }
+
     private void initView(View view) {
         mPhone = (EditText) view.findViewById(R.id.et_tegiste_number);
         mSms = (EditText) view.findViewById(R.id.et_sms_number);

@@ -22,7 +22,7 @@ public class SplashFragment extends Fragment implements LoadingFinishAble, Runna
         Bundle args = new Bundle();
 
         SplashFragment instance = new SplashFragment();
-        instance.isSetting = isSetting;
+        args.putBoolean("isSetting", isSetting);
         instance.setArguments(args);
         return instance;
     }
@@ -31,6 +31,7 @@ public class SplashFragment extends Fragment implements LoadingFinishAble, Runna
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isSetting = getArguments().getBoolean("isSetting");
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }

@@ -97,6 +97,8 @@ public class TabUserFragment extends BaseFragment implements OnRefreshListener {
         } else {
             loginLayout.setVisibility(View.GONE);
             login.setVisibility(View.VISIBLE);
+            // Nothing is requested, so no reply will end a pull-to-refresh.
+            smartRefreshLayout.finishRefresh();
         }
     }
 

@@ -22,6 +22,8 @@ import com.jallerex.android.ui.activity.MyBagActivity;
 import com.jallerex.android.ui.bean.BindWxEntity;
 import com.jallerex.android.ui.bean.UpdateSuccessEntity;
 
+import java.math.BigDecimal;
+
 /**
  * One fragment serves three screens picked by where: 1 is the method picker, 2 the WeChat form,
  * and any other value the Alipay form.
@@ -159,6 +161,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
             // On a successful bind, the activity's UserId is stored under the WeChat authorize
             // key.
             SP.put(Constant.config.WeixinAuthorizeAppId, ((MyBagActivity)getActivity()).UserId);
+            isCheckOk = true;
             wxNumber.setText("已绑定");
         } else {
             T.showShort(entity.message);
@@ -178,7 +181,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
             } else {
                 // The stored balance is lowered locally, e.g. YUE "350.5" minus 120 stores
                 // "230.5".
-                SP.put("YUE", "" + (Double.parseDouble(SP.get("YUE", "").toString()) - withdrawMoneyDouble));
+                SP.put("YUE", "" + new BigDecimal(SP.get("YUE", "").toString()).subtract(BigDecimal.valueOf(withdrawMoneyDouble)).doubleValue());
                 T.showShort("提现成功，请等待平台审核");
             }
         } else {
