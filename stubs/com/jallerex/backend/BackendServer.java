@@ -66,6 +66,7 @@ public class BackendServer {
     private long clockOffset;
     private final Object gate = new Object();
     private boolean held;
+    private volatile String errorPageApi;
 
     static class Member {
         String id, phone, pwd, name = "", sex = "", avatar = "", schoolId = "", buildingId = "", room = "", receiverId = "0", wx = "";
@@ -192,6 +193,11 @@ public class BackendServer {
         }
     }
 
+    /** While set, the named API (e.g. "UploadImage") answers an HTML error page with status 200, as a proxy's page does; null ends it. */
+    public void errorPage(String api) {
+        errorPageApi = api;
+    }
+
     private long now() {
         return System.currentTimeMillis() + clockOffset;
     }
@@ -207,6 +213,10 @@ public class BackendServer {
             }
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/api/")) {
+                if (path.endsWith("/" + errorPageApi)) {
+                    send(ex, 200, "text/html; charset=utf-8", html("服务器错误", "<p>" + path + "</p>").getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 Req p = new Req();
                 JsonElement body = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 if (body.isJsonObject()) for (Map.Entry<String, JsonElement> e : body.getAsJsonObject().entrySet())

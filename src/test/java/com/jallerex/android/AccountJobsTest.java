@@ -106,7 +106,8 @@ public class AccountJobsTest extends AppTestBase {
         ShadowActivity s = shadowOf(a);
         Intent pickIntent = s.getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pickIntent.getAction());
-        s.receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/internal/images/media/7")));
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pickIntent.getData());
+        s.receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent crop = s.getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

@@ -10,6 +10,7 @@ import static com.jallerex.android.AccountJobsTest.toast;
 import static com.jallerex.android.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,10 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -52,10 +56,12 @@ import com.jallerex.android.ui.bean.MemberLoginEntity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.awt.image.BufferedImage;
 import java.time.Duration;
 import java.util.Calendar;
@@ -261,6 +267,43 @@ public class ProfileJobsTest extends AppTestBase {
         UserInfoActivity stale = open(UserInfoActivity.class, null);
         assertFalse(UserInfoInstance.getInstance().isLogin());
         assertEquals(MainActivity.class.getName(), started(stale));
+    }
+
+    @Test
+    public void avatarAfterCameraDeniedOnceAsksForTheCameraAgain() throws Exception {
+        loginAs(newPhone(), PWD);
+        UserInfoActivity info = open(UserInfoActivity.class, null);
+        shadowOf(info.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);  // denied once before
+        click(info, R.id.headImg);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || shown.findViewById(R.id.choose_by_camera_1) == null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.choose_by_camera_1).isShown());
+    }
+
+    @Test
+    public void avatarFromCameraIsCroppedIntoItsOwnFile() throws Exception {
+        MemberLoginEntity.Data m = loginAs(newPhone(), PWD);
+        PublishJobsTest.cameraStorage();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        UserInfoActivity info = open(UserInfoActivity.class, null);
+        click(info, R.id.headImg);
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_by_camera_1).performClick();
+        Intent shot = shadowOf(info).getNextStartedActivity();
+        Uri photo = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(info).receiveResult(shot, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        assertEquals(photo, crop.getData());
+        File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        // the crop reads the shot and writes another file
+        assertNotEquals(photo.getLastPathSegment(), out.getName());
+        ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+        waitForToast("修改头像成功");
+        assertTrue(memberInfo(m.Token).Avatar.startsWith(backend.baseUrl() + "/Upload/Avatar/"));
     }
 
     static byte[] jpeg() throws Exception {

@@ -121,6 +121,32 @@ public class PublishJobsTest extends AppTestBase {
         assertTrue(post("/api/user/ExistsReceiver", "MemberId", me.MemberID, "Token", me.Token).contains("\"State\":-1"));
     }
 
+    @Test
+    public void applyUploadAnsweredWithAnErrorPageFailsAndCanBeSentAgain() throws Exception {
+        MemberLoginEntity.Data me = loginAs("13910160003", "secret1");
+        ApplyActivity apply = openApply();
+        tick(apply, 0);
+        text(apply, R.id.faculty, "计算机学院");
+        text(apply, R.id.username, "王跑腿");
+        text(apply, R.id.identity, "11010519491231002X");
+        camera(apply, R.id.studentCert, 41);
+        gallery(apply, R.id.frontIdentity, 52);
+        camera(apply, R.id.backIdentity, 63);
+        backend.errorPage("UploadImage");
+        try {
+            tap(apply, R.id.submit);
+            waitForToast("图片上传失败，请检查网络是否正常，再重新上传");
+        } finally {
+            backend.errorPage(null);
+        }
+        assertFalse(apply.isFinishing());
+        tap(apply, R.id.submit);
+        waitForToast("申请成功，等待平台审核");
+        ExistsReceiverEntity.Info info = HttpHelper.getGson().fromJson(post("/api/user/ExistsReceiver", "MemberId", me.MemberID,
+                "Token", me.Token), ExistsReceiverEntity.class).data.info;
+        assertEquals(52, ImageIO.read(new URL(info.IdentityFrontUrl)).getWidth());
+    }
+
     static ApplyActivity openApply() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         cameraStorage();
@@ -459,6 +485,7 @@ public class PublishJobsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_by_local_1).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         File f = new File(a.getExternalCacheDir(), "gallery" + width + ".jpg");
         photo(f, width);
         ImageView view = a.findViewById(slot);

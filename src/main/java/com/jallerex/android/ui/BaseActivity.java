@@ -391,7 +391,9 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.this,
                     permission)) {
-                onPermissionListener.onClick(true);
+                ActivityCompat.requestPermissions(BaseActivity.this,
+                        new String[]{permission},
+                        1);
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(BaseActivity.this,

@@ -19,6 +19,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.gson.JsonSyntaxException;
 import com.jallerex.android.R;
 import com.jallerex.android.common.T;
 import com.jallerex.android.common.config.APICanstanst;
@@ -189,7 +190,7 @@ public class BaseApplyActivity extends BaseActivity {
         try {
             Intent intent = new Intent(Intent.ACTION_PICK);
             // Without a picker app, a toast is shown instead of a crash.
-            intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             startActivityForResult(intent, PHOTO_PICKED);
         } catch (final ActivityNotFoundException e) {
             Toast.makeText(this, "error", Toast.LENGTH_SHORT).show();
@@ -261,8 +262,8 @@ public class BaseApplyActivity extends BaseActivity {
     }
 
     private void upload() {
-        // If compression dropped images, the list is shorter than count. Running past its end
-        // closes the activity and reports an error instead of completing.
+        // Running past the end of the list closes the activity and reports an error instead of
+        // completing.
         if (pathData.size() > currentImage)
             uploadFile(pathData.get(currentImage));
         else {
@@ -284,7 +285,7 @@ public class BaseApplyActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // A file that cannot be decoded produces no request and no callback.
+                // A file that cannot be decoded goes to the retry path like a failed request.
                 Bitmap bitmap = BitmapFactory.decodeFile(locaFile);
                 if (bitmap != null) {
                     try {
@@ -319,9 +320,11 @@ public class BaseApplyActivity extends BaseActivity {
                         } else {
                             uploadFail(photoBean);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         uploadFail(photoBean);
                     }
+                } else {
+                    uploadFail(photoBean);
                 }
             }
         }).start();
@@ -332,7 +335,7 @@ public class BaseApplyActivity extends BaseActivity {
      */
     private void createCropFile() {
 
-        mCropFile = new File(rootPath, "app_" + System.currentTimeMillis() + ".jpg");
+        mCropFile = new File(rootPath, "app_crop_" + System.currentTimeMillis() + ".jpg");
 
         //创建图片文件存储路径
         createFile(mCropFile);
@@ -422,8 +425,7 @@ public class BaseApplyActivity extends BaseActivity {
             //上传数据
             pathData.add(new PhotoBean(originalPath, photoURL));
         }
-        // Set from the input size before compression, so count may exceed the number of images
-        // that actually get uploaded.
+        // Set from the input size before compression; a failed compression stops the batch.
         count = list.size();
 
         new Thread() {
@@ -453,8 +455,8 @@ public class BaseApplyActivity extends BaseActivity {
                         //上传数据
                         newData.add(new PhotoBean(tempPath, tempData.uploadFile));
                     } catch (Exception e) {
-                        // A failed image is reported but skipped, and the loop continues. The
-                        // shortened list is still sent with 10001.
+                        // A failed image is reported and the batch stops here, so nothing is
+                        // uploaded until the images are chosen again.
                         if (progressDialog != null && progressDialog.isShowing())
                             progressDialog.dismiss();
                         MyHandler.post(new Runnable() {
@@ -465,6 +467,7 @@ public class BaseApplyActivity extends BaseActivity {
                             }
                         });
                         e.printStackTrace();
+                        return;
                     }
                 }
                 Message ms = Message.obtain();

@@ -18,6 +18,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.gson.JsonSyntaxException;
 import com.jallerex.android.R;
 import com.jallerex.android.common.T;
 import com.jallerex.android.common.config.APICanstanst;
@@ -90,7 +91,7 @@ public class BaseBackTitleActivity extends BaseActivity {
         // writes to them.
         pathFile = new File(rootPath, "app_" + System.currentTimeMillis()
                 + ".jpg");
-        mCropFile = new File(rootPath, "app_" + System.currentTimeMillis()
+        mCropFile = new File(rootPath, "app_crop_" + System.currentTimeMillis()
                 + ".jpg");
         createFile(pathFile);
         createFile(mCropFile);
@@ -155,7 +156,7 @@ public class BaseBackTitleActivity extends BaseActivity {
     private void doPickPhotoFromGallery() {
         try {
             Intent intent = new Intent(Intent.ACTION_PICK);
-            intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             startActivityForResult(intent, PHOTO_PICKED);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "error", Toast.LENGTH_SHORT).show();
@@ -279,9 +280,11 @@ public class BaseBackTitleActivity extends BaseActivity {
                             uploadFail(photoBean);
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         uploadFail(photoBean);
                     }
+                } else {
+                    uploadFail(photoBean);
                 }
             }
         }).start();
@@ -345,7 +348,7 @@ public class BaseBackTitleActivity extends BaseActivity {
                     String localPath;
                     try {
                         localPath = tempData.localFile;
-                        File cachePath = new File(cameraFile, DateUtils.getStringNow() + ".jpg");//图片重命名
+                        File cachePath = new File(cameraFile, new File(tempData.uploadFile).getName());//图片重命名
                         String tempPath = cachePath.getAbsolutePath();
                         BitmapZoom.compressPicture(localPath, tempPath);//压缩图片
                         newData.add(new PhotoBean(tempPath, tempData.uploadFile));
@@ -361,6 +364,7 @@ public class BaseBackTitleActivity extends BaseActivity {
                         });
 
                         e.printStackTrace();
+                        return;
                     }
 
                 }
