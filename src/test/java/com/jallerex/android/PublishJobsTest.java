@@ -123,7 +123,7 @@ public class PublishJobsTest extends AppTestBase {
 
     @Test
     public void rejectedApplicationSentAgainKeepsEachBuildingOnce() throws Exception {
-        MemberLoginEntity.Data me = loginAs("13910160003", "secret1");
+        MemberLoginEntity.Data me = loginAs("13910160004", "secret1");
         String photo = backend.baseUrl() + "/Upload/Receiver/1.jpg";
         post("/api/user/ApplyReceivingClerk", "Token", me.Token, "SchoolId", "1", "DormBuildingIds", "11", "Department", "外语学院",
                 "RealName", "李申请", "IdentityCode", "11010519491231002X", "Sex", "0", "StudentIDUrl", photo,
@@ -145,6 +145,32 @@ public class PublishJobsTest extends AppTestBase {
         }
         assertEquals("11", HttpHelper.getGson().fromJson(post("/api/user/ExistsReceiver", "MemberId", me.MemberID, "Token", me.Token),
                 ExistsReceiverEntity.class).data.info.DormBuildingIds);
+    }
+
+    @Test
+    public void applyUploadAnsweredWithAnErrorPageFailsAndCanBeSentAgain() throws Exception {
+        MemberLoginEntity.Data me = loginAs("13910160003", "secret1");
+        ApplyActivity apply = openApply();
+        tick(apply, 0);
+        text(apply, R.id.faculty, "计算机学院");
+        text(apply, R.id.username, "王跑腿");
+        text(apply, R.id.identity, "11010519491231002X");
+        camera(apply, R.id.studentCert, 41);
+        gallery(apply, R.id.frontIdentity, 52);
+        camera(apply, R.id.backIdentity, 63);
+        backend.errorPage("UploadImage");
+        try {
+            tap(apply, R.id.submit);
+            waitForToast("图片上传失败，请检查网络是否正常，再重新上传");
+        } finally {
+            backend.errorPage(null);
+        }
+        assertFalse(apply.isFinishing());
+        tap(apply, R.id.submit);
+        waitForToast("申请成功，等待平台审核");
+        ExistsReceiverEntity.Info info = HttpHelper.getGson().fromJson(post("/api/user/ExistsReceiver", "MemberId", me.MemberID,
+                "Token", me.Token), ExistsReceiverEntity.class).data.info;
+        assertEquals(52, ImageIO.read(new URL(info.IdentityFrontUrl)).getWidth());
     }
 
     static ApplyActivity openApply() throws Exception {
@@ -296,7 +322,7 @@ public class PublishJobsTest extends AppTestBase {
 
     @Test
     public void tipAndPaySheetsOpenWhenTheScreenTurnsStillWork() throws Exception {
-        loginAs("13910160015", "secret1");
+        loginAs("13910160016", "secret1");
         ActivityController<PublishActivity> pub = openPublish();
         fill(pub.get());
         tap(pub.get(), R.id.rewardBtn);
@@ -533,6 +559,7 @@ public class PublishJobsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_by_local_1).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         File f = new File(a.getExternalCacheDir(), "gallery" + width + ".jpg");
         photo(f, width);
         ImageView view = a.findViewById(slot);
