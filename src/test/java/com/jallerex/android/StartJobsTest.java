@@ -270,6 +270,19 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(at(main, R.id.web_container) instanceof TabUserFragment);
         assertTrue(((TabButton) main.findViewById(R.id.button_user)).isChecked());
         assertFalse(((TabButton) main.findViewById(R.id.button_home)).isChecked());
+        // the splash of a later start and the guide's pages of a newer version are rebuilt with it
+        SP.put("App_init", false);
+        for (String[] version : new String[][] {{"1", "1.0"}, {"0", "0.9"}}) {
+            SP.put("guide_version_code", Integer.parseInt(version[0]));
+            SP.put("GUIDE_VERSIONNAME", version[1]);
+            Intent start = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
+            ActivityController<MainActivity> s = holding(() -> Robolectric.buildActivity(MainActivity.class, start).setup());
+            settle();
+            Class<?> shown = at(s.get(), R.id.container_splash).getClass();
+            MainActivity again = s.recreate().get();
+            settle();
+            assertEquals(shown, at(again, R.id.container_splash).getClass());
+        }
     }
 
     @Test
