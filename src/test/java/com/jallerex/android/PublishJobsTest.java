@@ -71,13 +71,7 @@ public class PublishJobsTest extends AppTestBase {
     public void applyWithThreePhotosThenReopenShowsState() throws Exception {
         MemberLoginEntity.Data me = loginAs("13910160001", "secret1");
         ApplyActivity apply = openApply();
-        tick(apply, 0);
-        text(apply, R.id.faculty, "计算机学院");
-        text(apply, R.id.username, "王跑腿");
-        text(apply, R.id.identity, "11010519491231002X");
-        camera(apply, R.id.studentCert, 41);
-        gallery(apply, R.id.frontIdentity, 52);
-        camera(apply, R.id.backIdentity, 63);
+        fillApplication(apply);
         tap(apply, R.id.submit);
         waitForToast("申请成功，等待平台审核");
         assertTrue(apply.isFinishing());
@@ -151,13 +145,7 @@ public class PublishJobsTest extends AppTestBase {
     public void applyUploadAnsweredWithAnErrorPageFailsAndCanBeSentAgain() throws Exception {
         MemberLoginEntity.Data me = loginAs("13910160003", "secret1");
         ApplyActivity apply = openApply();
-        tick(apply, 0);
-        text(apply, R.id.faculty, "计算机学院");
-        text(apply, R.id.username, "王跑腿");
-        text(apply, R.id.identity, "11010519491231002X");
-        camera(apply, R.id.studentCert, 41);
-        gallery(apply, R.id.frontIdentity, 52);
-        camera(apply, R.id.backIdentity, 63);
+        fillApplication(apply);
         backend.errorPage("UploadImage");
         try {
             tap(apply, R.id.submit);
@@ -482,6 +470,17 @@ public class PublishJobsTest extends AppTestBase {
         assertTrue(popup.isShowing());
         ((ListView) popup.getContentView()).performItemClick(null, position, position);
         assertFalse(popup.isShowing());
+    }
+
+    /** The whole form: one building, faculty, name, identity, and the three photos 41, 52 and 63 px wide. */
+    static void fillApplication(ApplyActivity apply) throws Exception {
+        tick(apply, 0);
+        text(apply, R.id.faculty, "计算机学院");
+        text(apply, R.id.username, "王跑腿");
+        text(apply, R.id.identity, "11010519491231002X");
+        camera(apply, R.id.studentCert, 41);
+        gallery(apply, R.id.frontIdentity, 52);
+        camera(apply, R.id.backIdentity, 63);
     }
 
     static Dialog dialog(FragmentActivity a, Class<? extends DialogFragment> type) {
