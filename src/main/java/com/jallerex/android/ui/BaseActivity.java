@@ -388,18 +388,10 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
         this.onPermissionListener = onPermissionListener;
         if (ContextCompat.checkSelfPermission(BaseActivity.this, permission)
                 != PackageManager.PERMISSION_GRANTED) {
-            // Should we show an explanation?
-            if (ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.this,
-                    permission)) {
-                ActivityCompat.requestPermissions(BaseActivity.this,
-                        new String[]{permission},
-                        1);
-            } else {
-                // No explanation needed, we can request the permission.
-                ActivityCompat.requestPermissions(BaseActivity.this,
-                        new String[]{permission},
-                        1);
-            }
+            // Asked again after a denial too; there is no explanation screen.
+            ActivityCompat.requestPermissions(BaseActivity.this,
+                    new String[]{permission},
+                    1);
         } else {
             onPermissionListener.onClick(true);
         }
