@@ -69,7 +69,7 @@ public class EnginHelper {
      */
     public int cheackBeforeDoNetWork() {
         if (!AppConfig.hasNetwork()) {
-            EventBus.getDefault().post(new ErrorEvent(3, "没有网络"));
+            EventBus.getDefault().post(new ErrorEvent(ErrorEvent.ERROR_NETWORK, "没有网络"));
             return ERROR;
         }
         return OK;
@@ -92,7 +92,7 @@ public class EnginHelper {
                 }
                 response.body().close();
             } else {
-                EventBus.getDefault().post(new ErrorEvent(3, "没有网络"));
+                EventBus.getDefault().post(new ErrorEvent(ErrorEvent.ERROR_NETWORK, "没有网络"));
 
             }
         } catch (Exception e) {
@@ -133,7 +133,7 @@ public class EnginHelper {
                 Log.i("ContentValues", "run: " + post);
                 RESULT t = HttpHelper.getGson().fromJson(post, tClass);
                 if (t != null && isCheckLogin && ("1".equals(t.resultCode) && t.errors.contains("token"))) {
-                    EventBus.getDefault().post(new ErrorEvent(1, ""));
+                    EventBus.getDefault().post(new ErrorEvent(ErrorEvent.ERROR_TOKEN, ""));
                     UserInfoInstance.getInstance().clearUserInfo();
                 }else if(t != null){
                     EventBus.getDefault().post(t);

@@ -150,7 +150,7 @@ public class HttpHelper {
             @Override
             public void onFailure(Request request, IOException e) {
                 L.e("****** onFailure", e.getMessage());
-                EventBus.getDefault().post(new ErrorEvent(-1, "请求服务器失败"));
+                EventBus.getDefault().post(new ErrorEvent(ErrorEvent.UNKNOW_ERROR, "请求服务器失败"));
             }
 
             @Override
@@ -163,31 +163,31 @@ public class HttpHelper {
                         L.d("****** 返回JSON", "onResponse :" + string);
                         T t = getGson().fromJson(string, result);
                         if (t == null) {
-                            EventBus.getDefault().post(new ErrorEvent(-1, new Exception("数据错误")));
+                            EventBus.getDefault().post(new ErrorEvent(ErrorEvent.UNKNOW_ERROR, new Exception("数据错误")));
                         } else if ("1".equals(t.resultCode) && t.errors.contains("token")) {
-                            EventBus.getDefault().post(new ErrorEvent(1, new Exception("需要重新登录")));
+                            EventBus.getDefault().post(new ErrorEvent(ErrorEvent.ERROR_TOKEN, new Exception("需要重新登录")));
                         }
                         if (t != null) {
                             EventBus.getDefault().post(t);
                         }
                     } catch (Exception e) {
                         if (string.contains("token")) {
-                            EventBus.getDefault().post(new ErrorEvent(1, new Exception("需要重新登录")));
+                            EventBus.getDefault().post(new ErrorEvent(ErrorEvent.ERROR_TOKEN, new Exception("需要重新登录")));
                         } else {
                             try {
                                 JSONObject jsonObject = new JSONObject(string);
                                 String errors = jsonObject.getString("errors");
-                                EventBus.getDefault().post(new ErrorEvent(-1, new Exception(errors)));
+                                EventBus.getDefault().post(new ErrorEvent(ErrorEvent.UNKNOW_ERROR, new Exception(errors)));
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
-                                EventBus.getDefault().post(new ErrorEvent(-1, new Exception("数据错误")));
+                                EventBus.getDefault().post(new ErrorEvent(ErrorEvent.UNKNOW_ERROR, new Exception("数据错误")));
                             }
                         }
                     }
 
                 } else {
                     response.body().close();
-                    EventBus.getDefault().post(new ErrorEvent(-1, new Exception("服务器请求返回" + response.code() + "错误")));
+                    EventBus.getDefault().post(new ErrorEvent(ErrorEvent.UNKNOW_ERROR, new Exception("服务器请求返回" + response.code() + "错误")));
                 }
             }
         });
