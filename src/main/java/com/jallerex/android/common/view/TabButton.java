@@ -43,13 +43,12 @@ public class TabButton extends RelativeLayout implements Checkable {
         tvBtnText = (TextView) btn.findViewById(R.id.button_text);
         num = (TextView) btn.findViewById(R.id.button_num);
 
-        // 属性索引对应 R.styleable.TabButton 中的顺序
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabButton);
-        mBtnText = typedArray.getString(2);
-        imageNomal = typedArray.getResourceId(3, -1);
-        imageHighLight = typedArray.getResourceId(4, -1);
-        textColor = typedArray.getColor(1, -1);
-        textColorHight = typedArray.getColor(0, -1);
+        mBtnText = typedArray.getString(R.styleable.TabButton_tabLabel);
+        imageNomal = typedArray.getResourceId(R.styleable.TabButton_tabLogo, -1);
+        imageHighLight = typedArray.getResourceId(R.styleable.TabButton_tabLogoHighlight, -1);
+        textColor = typedArray.getColor(R.styleable.TabButton_tabColorText, -1);
+        textColorHight = typedArray.getColor(R.styleable.TabButton_tabColorHighlight, -1);
         ivBtnLogo.setBackgroundResource(imageNomal);
         tvBtnText.setText(mBtnText);
         if (textColor != -1) {
