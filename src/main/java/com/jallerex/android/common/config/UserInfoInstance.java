@@ -50,8 +50,7 @@ public class UserInfoInstance implements UserStatusHandler {
 
     public boolean isLogin() {
         // Either a non-empty id or a non-empty token counts as logged in.
-        boolean isLogin = !TextUtils.isEmpty(mUserId) || !TextUtils.isEmpty(mToken);
-        return isLogin;
+        return !TextUtils.isEmpty(mUserId) || !TextUtils.isEmpty(mToken);
     }
 
     /**

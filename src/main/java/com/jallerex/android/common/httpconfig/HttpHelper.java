@@ -84,8 +84,7 @@ public class HttpHelper {
         RequestBody body = RequestBody.create(JSON, jsonParams);
         L.e("****** 请求地址:", url);
         L.i("****** 请求JSON:", jsonParams);
-        Request request = new Request.Builder().url(url).post(body).tag(tag).build();
-        return request;
+        return new Request.Builder().url(url).post(body).tag(tag).build();
     }
 
     /**
