@@ -228,8 +228,8 @@ public class ImageHellper {
         requestHeadImage(c, url, R.mipmap.ic_logo, img, 100, 100, new CircleTransform());
     }
 
-    public static void requestHeadImage(Context c, int img, String url, ImageView img1) {
-        requestHeadImage(c, url, img, img1, 100, 100, new CircleTransform());
+    public static void requestHeadImage(Context c, int img_id, String url, ImageView img) {
+        requestHeadImage(c, url, img_id, img, 100, 100, new CircleTransform());
     }
 
     public static void requestHeadImage(Context c, String url, ImageView img, int w, int h) {
