@@ -33,14 +33,14 @@ public abstract class Platform {
                 listener.onError(this, ACTION_USER_INFOR, new Exception("WechatClientNotExistException"));
                 return;
             }
-            String[] a = setting.split("\\|", -1);
+            String[] parts = setting.split("\\|", -1);
             HashMap<String, Object> user = new HashMap<>();
-            user.put("openid", a[0]);
-            user.put("unionid", a[1]);
-            user.put("nickname", a[2]);
-            db.put("userID", a[0]);
-            db.put("unionid", a[1]);
-            db.put("nickname", a[2]);
+            user.put("openid", parts[0]);
+            user.put("unionid", parts[1]);
+            user.put("nickname", parts[2]);
+            db.put("userID", parts[0]);
+            db.put("unionid", parts[1]);
+            db.put("nickname", parts[2]);
             listener.onComplete(this, ACTION_USER_INFOR, user);
         }).start();
     }
