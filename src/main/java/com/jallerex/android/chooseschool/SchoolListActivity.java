@@ -32,7 +32,7 @@ public class SchoolListActivity extends BaseBackTitleActivity implements
         WordsNavigation.onWordsChangeListener, AbsListView.OnScrollListener {
 
     @BindView(R.id.words)
-    WordsNavigation tn;
+    WordsNavigation wordsNavigation;
 
     private List<Person> list = new ArrayList<>();
     private List<String> idlist;
@@ -71,7 +71,7 @@ public class SchoolListActivity extends BaseBackTitleActivity implements
 
         handler = new Handler();
 
-        tn.setOnWordsChangeListener(this);
+        wordsNavigation.setOnWordsChangeListener(this);
 
         APIRequester.GetSchools();
 
@@ -136,12 +136,12 @@ public class SchoolListActivity extends BaseBackTitleActivity implements
         });
     }
 
-    public void onEventMainThread(GetSchoolsEntity mEntity) {
-        if (mEntity.resultCode.equals("0")) {
-            initData(mEntity.data);
+    public void onEventMainThread(GetSchoolsEntity entity) {
+        if (entity.resultCode.equals("0")) {
+            initData(entity.data);
             adapter.notifyDataSetChanged();
         } else {
-            T.showShort(mEntity.errors);
+            T.showShort(entity.errors);
         }
     }
 
@@ -162,7 +162,7 @@ public class SchoolListActivity extends BaseBackTitleActivity implements
         // 滑动ListView，改变右侧字母
         if (list.size() > 0) {
             String word = list.get(firstVisibleItem).getHeaderWord();
-            tn.setTouchIndex(word);
+            wordsNavigation.setTouchIndex(word);
         }
 
     }
