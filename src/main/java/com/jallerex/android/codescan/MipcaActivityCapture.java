@@ -48,9 +48,9 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         // 权限结果在onResume之前到达
         onPermissionRequests(Manifest.permission.CAMERA, new OnBooleanListener() {
             @Override
-            public void onClick(boolean boo) {
-                permitted = boo;
-                if (!boo) {
+            public void onClick(boolean granted) {
+                permitted = granted;
+                if (!granted) {
                     T.showShort("请允许使用相机");
                 }
             }
