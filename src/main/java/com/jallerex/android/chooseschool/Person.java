@@ -27,14 +27,14 @@ public class Person {
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         StringBuilder sb = new StringBuilder();
         for (char c : name.toCharArray()) {
-            String[] s = null;
+            String[] pinyins = null;
             try {
-                s = PinyinHelper.toHanyuPinyinStringArray(c, format);
+                pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
             } catch (BadHanyuPinyinOutputFormatCombination e) {
                 // 格式固定，不会发生
             }
             // 非汉字保持原样
-            sb.append(s == null || s.length == 0 ? String.valueOf(Character.toUpperCase(c)) : s[0]);
+            sb.append(pinyins == null || pinyins.length == 0 ? String.valueOf(Character.toUpperCase(c)) : pinyins[0]);
         }
         return sb.toString();
     }
