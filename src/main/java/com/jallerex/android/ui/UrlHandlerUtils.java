@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 public class UrlHandlerUtils {
     private String urlPath;
     public static int type = 0;
-    private String getUrl;
+    private String rawUrl;
     private Context mContext;
 
     public static UrlHandlerUtils newInstance(Context context) {
@@ -30,8 +30,8 @@ public class UrlHandlerUtils {
     }
 
     public boolean checkUrlHandler(String url) {
-        getUrl = url;
-        // Matching uses the raw url kept in getUrl. Only the opened address gets the host rewrite
+        rawUrl = url;
+        // Matching uses the raw url kept in rawUrl. Only the opened address gets the host rewrite
         // and the login ticket.
         url = url.replace("app:/", APICanstanst.WEB_IP);
         urlPath = UserInfoInstance.getInstance().addTickToUrlIfLogin(url);
@@ -55,12 +55,12 @@ public class UrlHandlerUtils {
         return true;
     }
 
-    public boolean check(String string) {
+    public boolean check(String regex) {
         // The argument is used as a case-insensitive regex found anywhere in the url, so regex
         // metacharacters in the constants take effect. The first branch that matches wins, so
         // branch order matters.
-        Pattern pattern = Pattern.compile(string, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(getUrl);
+        Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
+        Matcher matcher = pattern.matcher(rawUrl);
         return matcher.find();
     }
 }
