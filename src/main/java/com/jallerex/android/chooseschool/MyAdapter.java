@@ -43,8 +43,8 @@ public class MyAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_school, parent, false);
         }
-        TextView schoolWord = (TextView) convertView.findViewById(R.id.schoolWord);
-        TextView schoolName = (TextView) convertView.findViewById(R.id.schoolName);
+        TextView schoolWord = convertView.findViewById(R.id.schoolWord);
+        TextView schoolName = convertView.findViewById(R.id.schoolName);
         String word = list.get(position).getHeaderWord();
         schoolWord.setText(word);
         schoolWord.setVisibility(position == 0 || !word.equals(list.get(position - 1).getHeaderWord()) ? View.VISIBLE : View.GONE);
