@@ -291,17 +291,17 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
      */
     public void onEventMainThread(ErrorEvent entity) {
         dismissLoading();
-        if (entity.errCode == 3) {
+        if (entity.errCode == ErrorEvent.ERROR_NETWORK) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
             T.showShort("网络开小差了...");
-        } else if (entity.errCode == -1) {
+        } else if (entity.errCode == ErrorEvent.UNKNOW_ERROR) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
             T.showShort(entity.ex != null ? entity.ex.getMessage() : entity.message);
-        } else if (entity.errCode == 1) {
+        } else if (entity.errCode == ErrorEvent.ERROR_TOKEN) {
             UserInfoInstance.getInstance().clearUserInfo();
             startActivity(MainActivity.getStartIntent(this, 2));
         }
