@@ -303,7 +303,7 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
             T.showShort(entity.ex != null ? entity.ex.getMessage() : entity.message);
         } else if (entity.errCode == ErrorEvent.ERROR_TOKEN) {
             UserInfoInstance.getInstance().clearUserInfo();
-            startActivity(MainActivity.getStartIntent(this, 2));
+            startActivity(MainActivity.getStartIntent(this, Constant.MainIndex.User));
         }
     }
 
@@ -321,7 +321,7 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
                 }
             });
             UserInfoInstance.getInstance().setUserInfo(entity.data);
-            startActivity(MainActivity.getStartIntent(this, 2));
+            startActivity(MainActivity.getStartIntent(this, Constant.MainIndex.User));
         } else {
             T.showShort(entity.message);
         }
