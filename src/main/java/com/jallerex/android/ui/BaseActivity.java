@@ -178,7 +178,7 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
         StatusBarUtil.setStatusBarColor(this, R.color.transparent_black_100);
         // From API 23 the light-status-bar flag gives dark status icons over the transparent bar
         // set above.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -207,7 +207,7 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
         // Only WRITE is checked, but both READ and WRITE are requested. Request code 1 is shared
         // with onPermissionRequests, so this result also reaches onPermissionListener if one is
         // set.
-        if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return false;
@@ -225,7 +225,7 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

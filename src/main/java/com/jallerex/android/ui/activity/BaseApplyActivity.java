@@ -223,7 +223,7 @@ public class BaseApplyActivity extends BaseActivity {
 
     public void cameraPhoto() {
         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {//如果sdk版本大于23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果sdk版本大于23
             Uri outputFileUri = FileProvider.getUriForFile(this, "com.jallerex.android.fileprovider", pathFile);//通过FileProvider创建一个content类型的Uri
             grantUriPermission(getPackageName(), outputFileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // This local outputFileUri shadows the field, so the field is left unchanged.
@@ -243,7 +243,7 @@ public class BaseApplyActivity extends BaseActivity {
         String imagePath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + fileName + ".png";
         File file = new File(imagePath);
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Stored in the field so the captured image can be located once the camera returns.
             outputFileUri = FileProvider.getUriForFile(this, "com.jallerex.android.fileprovider", file);
             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
@@ -495,7 +495,7 @@ public class BaseApplyActivity extends BaseActivity {
         if (inputUri != null) {
             Intent intent = new Intent("com.android.camera.action.CROP");
 
-            if (Build.VERSION.SDK_INT >= 24) {//如果sdk版本大于23
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果sdk版本大于23
 
                 // Both branches write the crop result to mCropFile as a file Uri, so
                 // createCropFile must run first.
