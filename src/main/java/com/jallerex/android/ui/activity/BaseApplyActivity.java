@@ -23,6 +23,7 @@ import com.google.gson.JsonSyntaxException;
 import com.jallerex.android.R;
 import com.jallerex.android.common.T;
 import com.jallerex.android.common.config.APICanstanst;
+import com.jallerex.android.common.config.Constant;
 import com.jallerex.android.common.config.UserInfoInstance;
 import com.jallerex.android.common.httpconfig.EnginHelper;
 import com.jallerex.android.common.httpconfig.HttpHelper;
@@ -359,20 +360,20 @@ public class BaseApplyActivity extends BaseActivity {
 
             // The same list instance is stored again after each add, so the map always sees the
             // full list for that key.
-            engnee.Http_Imgs.put(1, shopcertImgs);
+            engnee.Http_Imgs.put(Constant.CERT.XSZ, shopcertImgs);
         }
         //身份证
         else if (currentImage < size1) {
             identity.add(entity.data.ImageUrl);
 
-            engnee.Http_Imgs.put(2, identity);
+            engnee.Http_Imgs.put(Constant.CERT.SFZZM, identity);
         }
         //反面
         else if (currentImage < size2) {
 
             backIdentity.add(entity.data.ImageUrl);
 
-            engnee.Http_Imgs.put(3, backIdentity);
+            engnee.Http_Imgs.put(Constant.CERT.SFZFM, backIdentity);
         }
     }
 
