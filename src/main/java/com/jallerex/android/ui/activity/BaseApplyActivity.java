@@ -349,12 +349,12 @@ public class BaseApplyActivity extends BaseActivity {
         // Boundaries are cumulative, so pathData must list licence images, then front ID images,
         // then back ID images. With 2, 1 and 1 images: indexes 0–1 go to key 1, index 2 to key 2,
         // index 3 to key 3, and index 4 or above is ignored.
-        int size = engnee.yyzImglist.size();
-        int size1 = engnee.sfzImglist.size() + size;
-        int size2 = engnee.sfzbackImglist.size() + size1;
+        int shopcertEnd = engnee.yyzImglist.size();
+        int identityEnd = engnee.sfzImglist.size() + shopcertEnd;
+        int backIdentityEnd = engnee.sfzbackImglist.size() + identityEnd;
 
         //营业执照
-        if (currentImage < size) {
+        if (currentImage < shopcertEnd) {
 
             shopcertImgs.add(entity.data.ImageUrl);
 
@@ -363,13 +363,13 @@ public class BaseApplyActivity extends BaseActivity {
             engnee.Http_Imgs.put(Constant.CERT.XSZ, shopcertImgs);
         }
         //身份证
-        else if (currentImage < size1) {
+        else if (currentImage < identityEnd) {
             identity.add(entity.data.ImageUrl);
 
             engnee.Http_Imgs.put(Constant.CERT.SFZZM, identity);
         }
         //反面
-        else if (currentImage < size2) {
+        else if (currentImage < backIdentityEnd) {
 
             backIdentity.add(entity.data.ImageUrl);
 
