@@ -114,8 +114,7 @@ public class BaseApplyActivity extends BaseActivity {
                 case 10001:
                     // Replaces the whole upload list. Uploading resumes at the current
                     // currentImage, so call resetI first for a fresh batch.
-                    ArrayList<PhotoBean> tempData = (ArrayList<PhotoBean>) msg.obj;
-                    pathData = tempData;
+                    pathData = (ArrayList<PhotoBean>) msg.obj;
                     upload();
                     break;
                 default:

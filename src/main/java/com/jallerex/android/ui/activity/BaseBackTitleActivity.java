@@ -406,10 +406,9 @@ public class BaseBackTitleActivity extends BaseActivity {
                     }
                     break;
                 case 10001:
-                    ArrayList<PhotoBean> tempData = (ArrayList<PhotoBean>) msg.obj;
                     // The compressed list replaces the field here, on the main thread, before the
                     // first upload starts from currentImage.
-                    pathData = tempData;//更新数据
+                    pathData = (ArrayList<PhotoBean>) msg.obj;//更新数据
                     upload();
                     break;
             }
