@@ -256,9 +256,7 @@ public class BaseBackTitleActivity extends BaseActivity {
                         map.put("Ext", ".jpg");
                         map.put("Position", currentImage + "");
                         map.put("token", UserInfoInstance.getInstance().getToken());
-                        String tempString = MD5.SignObject(map, "YOUR_SIGN_KEY");
-
-                        String sign = tempString.toUpperCase(Locale.getDefault());
+                        String sign = MD5.SignObject(map, "YOUR_SIGN_KEY").toUpperCase(Locale.getDefault());
                         // The sign is added only after signing, so it is not among the signed
                         // fields.
                         map.put("sign", sign);
