@@ -263,8 +263,8 @@ public class BaseBackTitleActivity extends BaseActivity {
 
                         String json = HttpHelper.post(APICanstanst.PHOTOURL, EnginHelper.get().getGson().toJson(map), 15);
 
-                        PostImageEntity tempData = EnginHelper.get().getGson().fromJson(json, PostImageEntity.class);
-                        if (tempData != null && "0".equals(tempData.resultCode)) {
+                        PostImageEntity entity = EnginHelper.get().getGson().fromJson(json, PostImageEntity.class);
+                        if (entity != null && "0".equals(entity.resultCode)) {
                             // Success is handed to the main thread, and the 10000 message then
                             // moves on to the next picture.
                             MyHandler.post(new Runnable() {
