@@ -316,8 +316,8 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
         if (entity.resultCode.equals("0")) {
             PushAgent.getInstance(this).addAlias(entity.data.MemberID, "WQ", new UTrack.ICallBack() {
                 @Override
-                public void onMessage(boolean b, String s) {
-                    Log.i("PushAgent", "onMessage: " + b);
+                public void onMessage(boolean isSuccess, String message) {
+                    Log.i("PushAgent", "onMessage: " + isSuccess);
                 }
             });
             UserInfoInstance.getInstance().setUserInfo(entity.data);
