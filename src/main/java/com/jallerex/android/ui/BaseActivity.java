@@ -420,6 +420,6 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
     }
 
     public interface OnBooleanListener {
-        void onClick(boolean boo);
+        void onClick(boolean isGranted);
     }
 }
