@@ -157,9 +157,9 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
         // Must call super here: the override below inflates into contentContainer, which only
         // exists once this header layout is set. The findViewById calls below also depend on it.
         super.setContentView(R.layout.include_base_head);
-        backTitle = (TextView) findViewById(R.id.back_title);
-        rightText = (TextView) findViewById(R.id.rightText);
-        headTitleLayout = (LinearLayout) findViewById(R.id.headTitleLayout);
+        backTitle = findViewById(R.id.back_title);
+        rightText = findViewById(R.id.rightText);
+        headTitleLayout = findViewById(R.id.headTitleLayout);
         line = findViewById(R.id.line);
         findViewById(R.id.back_view).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,7 +199,7 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
         // Appends to contentContainer instead of replacing, so a second call stacks both layouts.
         // Only works after BaseActivity.onCreate has run, since the container comes from the
         // header layout.
-        View.inflate(this, layoutResID, (ViewGroup) findViewById(R.id.contentContainer));
+        View.inflate(this, layoutResID, findViewById(R.id.contentContainer));
     }
 
     // Android 6.0以上动态申请权限
