@@ -157,9 +157,9 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
         // Must call super here: the override below inflates into contentContainer, which only
         // exists once this header layout is set. The findViewById calls below also depend on it.
         super.setContentView(R.layout.include_base_head);
-        backTitle = (TextView) findViewById(R.id.back_title);
-        rightText = (TextView) findViewById(R.id.rightText);
-        headTitleLayout = (LinearLayout) findViewById(R.id.headTitleLayout);
+        backTitle = findViewById(R.id.back_title);
+        rightText = findViewById(R.id.rightText);
+        headTitleLayout = findViewById(R.id.headTitleLayout);
         line = findViewById(R.id.line);
         findViewById(R.id.back_view).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
         StatusBarUtil.setStatusBarColor(this, R.color.transparent_black_100);
         // From API 23 the light-status-bar flag gives dark status icons over the transparent bar
         // set above.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -199,7 +199,7 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
         // Appends to contentContainer instead of replacing, so a second call stacks both layouts.
         // Only works after BaseActivity.onCreate has run, since the container comes from the
         // header layout.
-        View.inflate(this, layoutResID, (ViewGroup) findViewById(R.id.contentContainer));
+        View.inflate(this, layoutResID, findViewById(R.id.contentContainer));
     }
 
     // Android 6.0以上动态申请权限
@@ -207,7 +207,7 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
         // Only WRITE is checked, but both READ and WRITE are requested. Request code 1 is shared
         // with onPermissionRequests, so this result also reaches onPermissionListener if one is
         // set.
-        if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return false;
@@ -225,7 +225,7 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -291,19 +291,19 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
      */
     public void onEventMainThread(ErrorEvent entity) {
         dismissLoading();
-        if (entity.errCode == 3) {
+        if (entity.errCode == ErrorEvent.ERROR_NETWORK) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
             T.showShort("网络开小差了...");
-        } else if (entity.errCode == -1) {
+        } else if (entity.errCode == ErrorEvent.UNKNOW_ERROR) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
             T.showShort(entity.ex != null ? entity.ex.getMessage() : entity.message);
-        } else if (entity.errCode == 1) {
+        } else if (entity.errCode == ErrorEvent.ERROR_TOKEN) {
             UserInfoInstance.getInstance().clearUserInfo();
-            startActivity(MainActivity.getStartIntent(this, 2));
+            startActivity(MainActivity.getStartIntent(this, Constant.MainIndex.User));
         }
     }
 
@@ -316,12 +316,12 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
         if (entity.resultCode.equals("0")) {
             PushAgent.getInstance(this).addAlias(entity.data.MemberID, "WQ", new UTrack.ICallBack() {
                 @Override
-                public void onMessage(boolean b, String s) {
-                    Log.i("PushAgent", "onMessage: " + b);
+                public void onMessage(boolean isSuccess, String message) {
+                    Log.i("PushAgent", "onMessage: " + isSuccess);
                 }
             });
             UserInfoInstance.getInstance().setUserInfo(entity.data);
-            startActivity(MainActivity.getStartIntent(this, 2));
+            startActivity(MainActivity.getStartIntent(this, Constant.MainIndex.User));
         } else {
             T.showShort(entity.message);
         }
@@ -420,6 +420,6 @@ public class BaseActivity extends FragmentActivity implements UserLoginListener 
     }
 
     public interface OnBooleanListener {
-        void onClick(boolean boo);
+        void onClick(boolean isGranted);
     }
 }

@@ -23,6 +23,7 @@ import com.google.gson.JsonSyntaxException;
 import com.jallerex.android.R;
 import com.jallerex.android.common.T;
 import com.jallerex.android.common.config.APICanstanst;
+import com.jallerex.android.common.config.Constant;
 import com.jallerex.android.common.config.UserInfoInstance;
 import com.jallerex.android.common.httpconfig.EnginHelper;
 import com.jallerex.android.common.httpconfig.HttpHelper;
@@ -113,8 +114,7 @@ public class BaseApplyActivity extends BaseActivity {
                 case 10001:
                     // Replaces the whole upload list. Uploading resumes at the current
                     // currentImage, so call resetI first for a fresh batch.
-                    ArrayList<PhotoBean> tempData = (ArrayList<PhotoBean>) msg.obj;
-                    pathData = tempData;
+                    pathData = (ArrayList<PhotoBean>) msg.obj;
                     upload();
                     break;
                 default:
@@ -223,7 +223,7 @@ public class BaseApplyActivity extends BaseActivity {
 
     public void cameraPhoto() {
         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {//如果sdk版本大于23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果sdk版本大于23
             Uri outputFileUri = FileProvider.getUriForFile(this, "com.jallerex.android.fileprovider", pathFile);//通过FileProvider创建一个content类型的Uri
             grantUriPermission(getPackageName(), outputFileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // This local outputFileUri shadows the field, so the field is left unchanged.
@@ -243,7 +243,7 @@ public class BaseApplyActivity extends BaseActivity {
         String imagePath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + fileName + ".png";
         File file = new File(imagePath);
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Stored in the field so the captured image can be located once the camera returns.
             outputFileUri = FileProvider.getUriForFile(this, "com.jallerex.android.fileprovider", file);
             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
@@ -348,31 +348,31 @@ public class BaseApplyActivity extends BaseActivity {
         // Boundaries are cumulative, so pathData must list licence images, then front ID images,
         // then back ID images. With 2, 1 and 1 images: indexes 0–1 go to key 1, index 2 to key 2,
         // index 3 to key 3, and index 4 or above is ignored.
-        int size = engnee.yyzImglist.size();
-        int size1 = engnee.sfzImglist.size() + size;
-        int size2 = engnee.sfzbackImglist.size() + size1;
+        int shopcertEnd = engnee.yyzImglist.size();
+        int identityEnd = engnee.sfzImglist.size() + shopcertEnd;
+        int backIdentityEnd = engnee.sfzbackImglist.size() + identityEnd;
 
         //营业执照
-        if (currentImage < size) {
+        if (currentImage < shopcertEnd) {
 
             shopcertImgs.add(entity.data.ImageUrl);
 
             // The same list instance is stored again after each add, so the map always sees the
             // full list for that key.
-            engnee.Http_Imgs.put(1, shopcertImgs);
+            engnee.Http_Imgs.put(Constant.CERT.XSZ, shopcertImgs);
         }
         //身份证
-        else if (currentImage < size1) {
+        else if (currentImage < identityEnd) {
             identity.add(entity.data.ImageUrl);
 
-            engnee.Http_Imgs.put(2, identity);
+            engnee.Http_Imgs.put(Constant.CERT.SFZZM, identity);
         }
         //反面
-        else if (currentImage < size2) {
+        else if (currentImage < backIdentityEnd) {
 
             backIdentity.add(entity.data.ImageUrl);
 
-            engnee.Http_Imgs.put(3, backIdentity);
+            engnee.Http_Imgs.put(Constant.CERT.SFZFM, backIdentity);
         }
     }
 
@@ -495,7 +495,7 @@ public class BaseApplyActivity extends BaseActivity {
         if (inputUri != null) {
             Intent intent = new Intent("com.android.camera.action.CROP");
 
-            if (Build.VERSION.SDK_INT >= 24) {//如果sdk版本大于23
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果sdk版本大于23
 
                 // Both branches write the crop result to mCropFile as a file Uri, so
                 // createCropFile must run first.

@@ -256,17 +256,15 @@ public class BaseBackTitleActivity extends BaseActivity {
                         map.put("Ext", ".jpg");
                         map.put("Position", currentImage + "");
                         map.put("token", UserInfoInstance.getInstance().getToken());
-                        String tempString = MD5.SignObject(map, "YOUR_SIGN_KEY");
-
-                        String sign = tempString.toUpperCase(Locale.getDefault());
+                        String sign = MD5.SignObject(map, "YOUR_SIGN_KEY").toUpperCase(Locale.getDefault());
                         // The sign is added only after signing, so it is not among the signed
                         // fields.
                         map.put("sign", sign);
 
                         String json = HttpHelper.post(APICanstanst.PHOTOURL, EnginHelper.get().getGson().toJson(map), 15);
 
-                        PostImageEntity tempData = EnginHelper.get().getGson().fromJson(json, PostImageEntity.class);
-                        if (tempData != null && "0".equals(tempData.resultCode)) {
+                        PostImageEntity entity = EnginHelper.get().getGson().fromJson(json, PostImageEntity.class);
+                        if (entity != null && "0".equals(entity.resultCode)) {
                             // Success is handed to the main thread, and the 10000 message then
                             // moves on to the next picture.
                             MyHandler.post(new Runnable() {
@@ -406,10 +404,9 @@ public class BaseBackTitleActivity extends BaseActivity {
                     }
                     break;
                 case 10001:
-                    ArrayList<PhotoBean> tempData = (ArrayList<PhotoBean>) msg.obj;
                     // The compressed list replaces the field here, on the main thread, before the
                     // first upload starts from currentImage.
-                    pathData = tempData;//更新数据
+                    pathData = (ArrayList<PhotoBean>) msg.obj;//更新数据
                     upload();
                     break;
             }
