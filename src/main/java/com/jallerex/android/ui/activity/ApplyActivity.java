@@ -425,9 +425,9 @@ public class ApplyActivity extends BaseApplyActivity implements AdapterView.OnIt
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // Only code 257 reads a new URI into pathFile. Any other OK result still calls
+                // Only PHOTO_PICKED reads a new URI into pathFile. Any other OK result still calls
                 // zoom() with the pathFile already held.
-                case 257:
+                case PHOTO_PICKED:
                     if (data != null) {
                         uri = data.getData();
                         pathFile = Utils.getFileFromMediaUri(this, uri);
