@@ -67,9 +67,9 @@ public class AddOrEditConnActivity extends BaseBackTitleActivity {
             T.showShort("请输入正确的手机号");
         } else {
             // Add mode has no id, so the contact is submitted with id "0".
-            String ss = TextUtils.isEmpty(id) ? "0" : id;
+            String contactId = TextUtils.isEmpty(id) ? "0" : id;
             showLoading();
-            APIRequester.SubmitMemberContact(ss, username, telephone);
+            APIRequester.SubmitMemberContact(contactId, username, telephone);
         }
     }
 
