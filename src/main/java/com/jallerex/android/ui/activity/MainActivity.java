@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity implements WebLoadListener {
     @BindView(R.id.button_home)
     TabButton buttonHome;
     @BindView(R.id.button_publish)
-    TabButton buttonSearch;
+    TabButton buttonPublish;
     @BindView(R.id.button_user)
     TabButton buttonUser;
     @BindView(R.id.circleView)
@@ -128,11 +128,11 @@ public class MainActivity extends BaseActivity implements WebLoadListener {
         if (isShowBottom) {
             indicator.setVisibility(View.VISIBLE);
             circleView.setVisibility(View.VISIBLE);
-            buttonSearch.setVisibility(View.VISIBLE);
+            buttonPublish.setVisibility(View.VISIBLE);
         } else {
             indicator.setVisibility(View.GONE);
             circleView.setVisibility(View.GONE);
-            buttonSearch.setVisibility(View.GONE);
+            buttonPublish.setVisibility(View.GONE);
         }
     }
 
