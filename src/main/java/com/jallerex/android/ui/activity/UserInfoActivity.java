@@ -83,7 +83,7 @@ public class UserInfoActivity extends BaseBackTitleActivity implements PickerUti
         }
     }
 
-    @OnClick({2131624209, 2131624212, 2131624077, 2131624215, 2131624074, 2131624211})
+    @OnClick({R.id.headLayout, R.id.realName, R.id.sex, R.id.age, R.id.school, R.id.headImg})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.school:
