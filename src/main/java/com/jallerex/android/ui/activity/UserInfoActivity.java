@@ -181,7 +181,7 @@ public class UserInfoActivity extends BaseBackTitleActivity implements PickerUti
                 String schoolName = data.getStringExtra("schoolName");
                 schoolTv.setText(schoolName);
                 break;
-            case 259:
+            case PHOTO_CROP:
                 // headImgPath is saved so the upload reply decodes the same file.
                 headImgPath = mCropFile.getPath();
                 File lastFile = new File(headImgPath);
