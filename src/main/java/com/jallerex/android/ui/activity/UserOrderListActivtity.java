@@ -25,6 +25,7 @@ import com.jallerex.android.common.APIRequester;
 import com.jallerex.android.common.ErrorEvent;
 import com.jallerex.android.common.SP;
 import com.jallerex.android.common.T;
+import com.jallerex.android.common.config.Constant;
 import com.jallerex.android.common.tools.CommonDailog;
 import com.jallerex.android.common.tools.RecycleSetting;
 import com.jallerex.android.ui.adapter.UserOrderAdapter;
@@ -142,7 +143,7 @@ public class UserOrderListActivtity extends BaseBackTitleActivity implements Use
         recyclerView.setAdapter(adapter = new UserOrderAdapter(this, arrayList, this));
         adapter.setWhere(0);
         // This runs before the setChecked calls, so the State value their listener sets is kept.
-        State = 1;//（默认为我的订单：待受）
+        State = Constant.MemberOrderType.DJD;//（默认为我的订单：待受）
         //如果当前为接单成功状态
         if (ReceiverState == 2)
             myOrderRadio.setChecked(true);
@@ -381,38 +382,38 @@ public class UserOrderListActivtity extends BaseBackTitleActivity implements Use
         OrderType = 0;
         if (checkedId == R.id.cancelApplyRadio) {
             currentPage = 1;
-            OrderType = 5;
+            OrderType = Constant.MemberOrderTypeSort.QXSQ;
             refresh(false);
         } else {
             switch (checkedId) {
                 case R.id.WaitingRadio://我的订单--代受
-                    State = 1;
-                    OrderType = 1;
+                    State = Constant.MemberOrderType.DJD;
+                    OrderType = Constant.MemberOrderTypeSort.DJD;
                     break;
                 case R.id.ReceivedRadio://我的订单--已接单
-                    State = 2;
-                    OrderType = 2;
+                    State = Constant.MemberOrderType.YJD;
+                    OrderType = Constant.MemberOrderTypeSort.YJD;
                     break;
                 case R.id.CompletedRadio://我的订单---已完成
                     OrderType = 2;
-                    State = 4;
-                    OrderType = 4;
+                    State = Constant.MemberOrderType.YWC;
+                    OrderType = Constant.MemberOrderTypeSort.YWC;
                     break;
                 case R.id.CanceledRadio://我的订单---我的取消单
-                    State = 5;
-                    OrderType = 6;
+                    State = Constant.MemberOrderType.YQX;
+                    OrderType = Constant.MemberOrderTypeSort.YQX;
                     break;
                 case R.id.AllRadio://我的接单---全部订单
-                    State = 1;
-                    OrderType = 7;
+                    State = Constant.MemberOrderType.QB;
+                    OrderType = Constant.MemberOrderTypeSort.QB;
                     break;
                 case R.id.GoingRadio://我的接单---进行中
-                    State = 2;
-                    OrderType = 8;
+                    State = Constant.MemberOrderType.JXZ;
+                    OrderType = Constant.MemberOrderTypeSort.JXZ;
                     break;
                 case R.id.AlreadCompletedRadio://我的接单---已完成
-                    State = 3;
-                    OrderType = 9;
+                    State = Constant.MemberOrderType.YJDYWC;
+                    OrderType = Constant.MemberOrderTypeSort.YJDYWC;
                     break;
             }
             currentPage = 0;
