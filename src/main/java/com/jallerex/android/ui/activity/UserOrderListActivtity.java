@@ -395,7 +395,6 @@ public class UserOrderListActivtity extends BaseBackTitleActivity implements Use
                     OrderType = Constant.MemberOrderTypeSort.YJD;
                     break;
                 case R.id.CompletedRadio://我的订单---已完成
-                    OrderType = 2;
                     State = Constant.MemberOrderType.YWC;
                     OrderType = Constant.MemberOrderTypeSort.YWC;
                     break;
