@@ -178,8 +178,7 @@ public class UserOrderListActivtity extends BaseBackTitleActivity implements Use
     }
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, UserOrderListActivtity.class);
-        return intent;
+        return new Intent(context, UserOrderListActivtity.class);
     }
 
     public static Intent getStartIntent(Context context, int type) {
