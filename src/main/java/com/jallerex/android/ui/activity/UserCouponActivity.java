@@ -20,6 +20,7 @@ import com.jallerex.android.R;
 import com.jallerex.android.common.APIRequester;
 import com.jallerex.android.common.ErrorEvent;
 import com.jallerex.android.common.config.APICanstanst;
+import com.jallerex.android.common.config.Constant;
 import com.jallerex.android.common.tools.RecycleSetting;
 import com.jallerex.android.ui.adapter.CouponAdapter;
 import com.jallerex.android.ui.bean.GetMemberCouponEntity;
@@ -63,7 +64,7 @@ public class UserCouponActivity extends BaseBackTitleActivity implements OnLoadm
         recyclerView.setAdapter(adapter = new CouponAdapter(this, arrayList));
         showLoading();
         // Status 0 matches the order_check button checked above.
-        status = 0;
+        status = Constant.COUPON.WSY;
         APIRequester.GetMemberCoupon(Page, status);
     }
 
@@ -130,13 +131,13 @@ public class UserCouponActivity extends BaseBackTitleActivity implements OnLoadm
         // An id other than these three keeps the previous status.
         switch (checkedId) {
             case R.id.order_check:
-                status = 0;
+                status = Constant.COUPON.WSY;
                 break;
             case R.id.usedRadio:
-                status = 1;
+                status = Constant.COUPON.YSY;
                 break;
             case R.id.passedRadio:
-                status = 2;
+                status = Constant.COUPON.YGQ;
                 break;
 
         }

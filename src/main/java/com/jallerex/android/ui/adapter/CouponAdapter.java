@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jallerex.android.R;
+import com.jallerex.android.common.config.Constant;
 import com.jallerex.android.common.tools.DateUtils;
 import com.jallerex.android.ui.bean.GetMemberCouponEntity;
 
@@ -42,9 +43,9 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
     public void onBindViewHolder(ViewHolder holder, int position) {
         GetMemberCouponEntity.Data item = data.get(position);
         holder.couponPrice.setText(new DecimalFormat("0.##").format(item.Price) + "元");
-        holder.couponPrice.setTextColor(state == 0 ? Color.RED : Color.GRAY);
+        holder.couponPrice.setTextColor(state == Constant.COUPON.WSY ? Color.RED : Color.GRAY);
         holder.couponTime.setText(couponTime(item));
-        holder.couponState.setText(state == 0 ? "未使用" : state == 1 ? "已使用" : "已过期");
+        holder.couponState.setText(state == Constant.COUPON.WSY ? "未使用" : state == Constant.COUPON.YSY ? "已使用" : "已过期");
     }
 
     /**
