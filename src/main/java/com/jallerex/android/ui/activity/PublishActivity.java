@@ -225,7 +225,7 @@ public class PublishActivity extends BaseBackTitleActivity implements DialogBack
         if (!entity.resultCode.equals("0")) {
             T.showShort("身份校验失败，请重新登录");
             UserInfoInstance.getInstance().clearUserInfo();
-            startActivity(MainActivity.getStartIntent(this, 2));
+            startActivity(MainActivity.getStartIntent(this, Constant.MainIndex.User));
         } else {
             APIRequester.GetSchools();
             APIRequester.GetMemberCoupon2();
@@ -566,7 +566,7 @@ public class PublishActivity extends BaseBackTitleActivity implements DialogBack
             T.showShort("创建订单成功");
             // MainActivity is started beneath the order list, so backing out of the list lands on
             // the main screen instead of this form.
-            Intent[] intent = {MainActivity.getStartIntent(this, 2), UserOrderListActivtity.getStartIntent(this)};
+            Intent[] intent = {MainActivity.getStartIntent(this, Constant.MainIndex.User), UserOrderListActivtity.getStartIntent(this)};
             startActivities(intent);
         } else
             T.showShort(entity.errors);
@@ -594,7 +594,7 @@ public class PublishActivity extends BaseBackTitleActivity implements DialogBack
     @Override
     public void userPaySuccess() {
         T.showShort("支付成功");
-        Intent[] intent = {MainActivity.getStartIntent(this, 2), UserOrderListActivtity.getStartIntent(this)};
+        Intent[] intent = {MainActivity.getStartIntent(this, Constant.MainIndex.User), UserOrderListActivtity.getStartIntent(this)};
         startActivities(intent);
     }
 

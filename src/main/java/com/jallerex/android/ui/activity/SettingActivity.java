@@ -83,7 +83,7 @@ public class SettingActivity extends BaseBackTitleActivity {
                 });
                 UserInfoInstance.getInstance().clearUserInfo();
                 // User info is cleared before MainActivity is started with argument 2.
-                startActivity(MainActivity.getStartIntent(this, 2));
+                startActivity(MainActivity.getStartIntent(this, Constant.MainIndex.User));
                 break;
         }
     }

@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import com.jallerex.android.R;
 import com.jallerex.android.common.APIRequester;
 import com.jallerex.android.common.T;
+import com.jallerex.android.common.config.Constant;
 import com.jallerex.android.ui.bean.UpdateSuccessEntity;
 
 /**
@@ -76,7 +77,7 @@ public class UpdatePswActivity extends BaseBackTitleActivity {
         // A resultCode of "0" means success. Any other code shows the server's errors text.
         if (entity.resultCode.equals("0")){
             T.showShort("修改密码成功");
-            startActivity(MainActivity.getStartIntent(this,2));
+            startActivity(MainActivity.getStartIntent(this,Constant.MainIndex.User));
         }else{
             T.showShort(entity.errors);
         }
