@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.jallerex.android.R;
 import com.jallerex.android.common.APIRequester;
 import com.jallerex.android.common.T;
+import com.jallerex.android.common.config.Constant;
 import com.jallerex.android.ui.bean.UpdateSuccessEntity;
 
 /**
@@ -78,7 +79,7 @@ public class ResetPWDActivity extends BaseBackTitleActivity {
                     T.showShort( "2次密码不一致,请重新输入");
                 } else {
                     showLoading();
-                    APIRequester.FindPassword(mPhone, p1, mVerifycode, 2);
+                    APIRequester.FindPassword(mPhone, p1, mVerifycode, Constant.SENDCODE.ZHMM);
                 }
             }
         }
