@@ -24,15 +24,15 @@ public class TakeingOrderDetailActivity_ViewBinding<T extends TakeingOrderDetail
    * Views that got a click listener are kept here so unbind can remove those listeners after the
    * target's fields are cleared.
    */
-  private View view2131624150;
+  private View requstBtnView;
 
-  private View view2131624155;
+  private View cancelOrderView;
 
-  private View view2131624156;
+  private View sureOrderView;
 
-  private View view2131624153;
+  private View refuseBtnView;
 
-  private View view2131624154;
+  private View agreeBtnView;
 
   @UiThread
   public TakeingOrderDetailActivity_ViewBinding(final T target, View source) {
@@ -63,7 +63,7 @@ public class TakeingOrderDetailActivity_ViewBinding<T extends TakeingOrderDetail
     // requstBtn is looked up once, stored in the activity's field and given the click listener.
     view = Utils.findRequiredView(source, R.id.requstBtn, "field 'requstBtn' and method 'onViewClicked'");
     target.requstBtn = Utils.castView(view, R.id.requstBtn, "field 'requstBtn'", Button.class);
-    view2131624150 = view;
+    requstBtnView = view;
     // DebouncingOnClickListener ignores further clicks until its reset runs. A quick double tap
     // therefore opens one dialog or sends one request.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -74,7 +74,7 @@ public class TakeingOrderDetailActivity_ViewBinding<T extends TakeingOrderDetail
     });
     view = Utils.findRequiredView(source, R.id.cancelOrder, "field 'cancelOrder' and method 'onViewClicked'");
     target.cancelOrder = Utils.castView(view, R.id.cancelOrder, "field 'cancelOrder'", Button.class);
-    view2131624155 = view;
+    cancelOrderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class TakeingOrderDetailActivity_ViewBinding<T extends TakeingOrderDetail
     });
     view = Utils.findRequiredView(source, R.id.sureOrder, "field 'sureOrder' and method 'onViewClicked'");
     target.sureOrder = Utils.castView(view, R.id.sureOrder, "field 'sureOrder'", Button.class);
-    view2131624156 = view;
+    sureOrderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -100,7 +100,7 @@ public class TakeingOrderDetailActivity_ViewBinding<T extends TakeingOrderDetail
     // RefuseBtn and AgreeBtn have no field in the activity. Only their click listener is bound,
     // and the view is kept for unbind.
     view = Utils.findRequiredView(source, R.id.RefuseBtn, "method 'onViewClicked'");
-    view2131624153 = view;
+    refuseBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -108,7 +108,7 @@ public class TakeingOrderDetailActivity_ViewBinding<T extends TakeingOrderDetail
       }
     });
     view = Utils.findRequiredView(source, R.id.AgreeBtn, "method 'onViewClicked'");
-    view2131624154 = view;
+    agreeBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -155,16 +155,16 @@ public class TakeingOrderDetailActivity_ViewBinding<T extends TakeingOrderDetail
     target.commentBtn = null;
 
     // Removing the listeners drops their reference to the activity held by these views.
-    view2131624150.setOnClickListener(null);
-    view2131624150 = null;
-    view2131624155.setOnClickListener(null);
-    view2131624155 = null;
-    view2131624156.setOnClickListener(null);
-    view2131624156 = null;
-    view2131624153.setOnClickListener(null);
-    view2131624153 = null;
-    view2131624154.setOnClickListener(null);
-    view2131624154 = null;
+    requstBtnView.setOnClickListener(null);
+    requstBtnView = null;
+    cancelOrderView.setOnClickListener(null);
+    cancelOrderView = null;
+    sureOrderView.setOnClickListener(null);
+    sureOrderView = null;
+    refuseBtnView.setOnClickListener(null);
+    refuseBtnView = null;
+    agreeBtnView.setOnClickListener(null);
+    agreeBtnView = null;
 
     // Cleared last, so a repeated unbind call sees null and fails fast.
     this.target = null;

@@ -26,9 +26,9 @@ public class UserOrderListActivtity_ViewBinding<T extends UserOrderListActivtity
    * Kept so unbind can detach the click listener, letting the button stop referencing the
    * activity.
    */
-  private View view2131624143;
+  private View closeOrderBtnView;
 
-  private View view2131624144;
+  private View startOrderBtnView;
 
   @UiThread
   public UserOrderListActivtity_ViewBinding(final T target, View source) {
@@ -50,7 +50,7 @@ public class UserOrderListActivtity_ViewBinding<T extends UserOrderListActivtity
     target.sortRadioGroup = Utils.findRequiredViewAsType(source, R.id.sortRadioGroup, "field 'sortRadioGroup'", RadioGroup.class);
     target.ReceiveGroup = Utils.findRequiredViewAsType(source, R.id.ReceiveGroup, "field 'ReceiveGroup'", RadioGroup.class);
     view = Utils.findRequiredView(source, R.id.closeOrderBtn, "method 'onViewClicked'");
-    view2131624143 = view;
+    closeOrderBtnView = view;
     // Debounced, so a burst of taps reaches onViewClicked once. Both buttons share that method,
     // which switches on the view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class UserOrderListActivtity_ViewBinding<T extends UserOrderListActivtity
       }
     });
     view = Utils.findRequiredView(source, R.id.startOrderBtn, "method 'onViewClicked'");
-    view2131624144 = view;
+    startOrderBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,10 +91,10 @@ public class UserOrderListActivtity_ViewBinding<T extends UserOrderListActivtity
     target.sortRadioGroup = null;
     target.ReceiveGroup = null;
 
-    view2131624143.setOnClickListener(null);
-    view2131624143 = null;
-    view2131624144.setOnClickListener(null);
-    view2131624144 = null;
+    closeOrderBtnView.setOnClickListener(null);
+    closeOrderBtnView = null;
+    startOrderBtnView.setOnClickListener(null);
+    startOrderBtnView = null;
 
     this.target = null;
   }
