@@ -529,9 +529,9 @@ public class PublishActivity extends BaseBackTitleActivity implements DialogBack
                 // Multiple contacts arrive joined by ";". Each piece becomes one row and adds one
                 // per-order fee.
                 if (connectValue.contains(";")) {
-                    String[] s = connectValue.split(";");
-                    for (int i = 0; i < s.length; i++) {
-                        connectionData.add(s[i]);
+                    String[] contacts = connectValue.split(";");
+                    for (int i = 0; i < contacts.length; i++) {
+                        connectionData.add(contacts[i]);
                     }
                 }else
                     connectionData.add(connectValue);
