@@ -151,10 +151,10 @@ public class UserInfoActivity extends BaseBackTitleActivity implements PickerUti
         }
     }
     @Override
-    public void onCall(String data, Date date) {
+    public void onCall(String time, Date date) {
         // A new SimpleDateFormat per call, using the default locale and time zone.
-        SimpleDateFormat y = new SimpleDateFormat("yyyyMMdd");
-        Age = ((Integer.parseInt(y.format(new Date()))- Integer.parseInt(y.format(date)))/10000)+"";
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+        Age = ((Integer.parseInt(dayFormat.format(new Date()))- Integer.parseInt(dayFormat.format(date)))/10000)+"";
         where = 2;
         APIRequester.UpdateAge(Age);
     }
