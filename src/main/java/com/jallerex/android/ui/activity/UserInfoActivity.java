@@ -83,7 +83,7 @@ public class UserInfoActivity extends BaseBackTitleActivity implements PickerUti
         }
     }
 
-    @OnClick({2131624209, 2131624212, 2131624077, 2131624215, 2131624074, 2131624211})
+    @OnClick({R.id.headLayout, R.id.realName, R.id.sex, R.id.age, R.id.school, R.id.headImg})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.school:
@@ -151,10 +151,10 @@ public class UserInfoActivity extends BaseBackTitleActivity implements PickerUti
         }
     }
     @Override
-    public void onCall(String data, Date date) {
+    public void onCall(String time, Date date) {
         // A new SimpleDateFormat per call, using the default locale and time zone.
-        SimpleDateFormat y = new SimpleDateFormat("yyyyMMdd");
-        Age = ((Integer.parseInt(y.format(new Date()))- Integer.parseInt(y.format(date)))/10000)+"";
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+        Age = ((Integer.parseInt(dayFormat.format(new Date()))- Integer.parseInt(dayFormat.format(date)))/10000)+"";
         where = 2;
         APIRequester.UpdateAge(Age);
     }
@@ -181,7 +181,7 @@ public class UserInfoActivity extends BaseBackTitleActivity implements PickerUti
                 String schoolName = data.getStringExtra("schoolName");
                 schoolTv.setText(schoolName);
                 break;
-            case 259:
+            case PHOTO_CROP:
                 // headImgPath is saved so the upload reply decodes the same file.
                 headImgPath = mCropFile.getPath();
                 File lastFile = new File(headImgPath);
