@@ -103,7 +103,7 @@ public class RegisteFragment extends BaseFragment implements View.OnClickListene
                 }
                 String tegistePhone = mPhone.getText().toString().trim();
                 String smsNumber = mSms.getText().toString().trim();
-                String registePhone = mPwd.getText().toString().trim();
+                String registePwd = mPwd.getText().toString().trim();
                 if (TextUtils.isEmpty(tegistePhone)) {
                     Toast.makeText(getActivity(), "请输入手机号码", Toast.LENGTH_SHORT).show();
                     return;
@@ -112,7 +112,7 @@ public class RegisteFragment extends BaseFragment implements View.OnClickListene
                     Toast.makeText(getActivity(), "验证码为空,请先获取验证码", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (TextUtils.isEmpty(registePhone)) {
+                if (TextUtils.isEmpty(registePwd)) {
                     Toast.makeText(getActivity(), "请输入密码", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -124,7 +124,7 @@ public class RegisteFragment extends BaseFragment implements View.OnClickListene
                 }
                 // The length is counted after trim. A password of exactly 6 characters is
                 // accepted.
-                if (registePhone.length() < 6) {
+                if (registePwd.length() < 6) {
                     T.showShort("密码必须大于6位");
                     return;
                 }
@@ -207,10 +207,10 @@ public class RegisteFragment extends BaseFragment implements View.OnClickListene
     private void register() {
         String tegistePhone = mPhone.getText().toString().trim();
         String smsNumber = mSms.getText().toString().trim();
-        String registePhone = mPwd.getText().toString().trim();
+        String registePwd = mPwd.getText().toString().trim();
         // The arguments go in the order phone, password, code, unlike the order the fields are
         // read.
-        mLoginActivity.jumpPhoneRegiste(tegistePhone,registePhone,smsNumber);
+        mLoginActivity.jumpPhoneRegiste(tegistePhone,registePwd,smsNumber);
     }
 
     /**
