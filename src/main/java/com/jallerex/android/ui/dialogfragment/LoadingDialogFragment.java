@@ -18,7 +18,7 @@ public class LoadingDialogFragment extends DialogFragment implements Runnable, V
     private OnBquDialogListener listener;
     private TextView des_text;
     private String text = "加载中";
-    private int type, i;
+    private int type, step;
 
     public static LoadingDialogFragment newInstance(int type, OnBquDialogListener listener) {
         LoadingDialogFragment fragment = new LoadingDialogFragment();
@@ -63,10 +63,10 @@ public class LoadingDialogFragment extends DialogFragment implements Runnable, V
 
     @Override
     public void run() {
-        // i is wrapped into 0..2 before use. Spaces pad the shorter forms, so text + ".  " is as
+        // step is wrapped into 0..2 before use. Spaces pad the shorter forms, so text + ".  " is as
         // long as text + "...", which keeps the width steady.
-        i %= 3;
-        switch (i) {
+        step %= 3;
+        switch (step) {
             case 0:
                 des_text.setText(text + ".  ");
                 break;
@@ -79,7 +79,7 @@ public class LoadingDialogFragment extends DialogFragment implements Runnable, V
                 des_text.setText(text + "...");
                 break;
         }
-        i++;
+        step++;
         des_text.getHandler().postDelayed(this, 500);
     }
 
