@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import com.jallerex.android.common.APIRequester;
 import com.jallerex.android.common.ErrorEvent;
 import com.jallerex.android.common.T;
+import com.jallerex.android.common.config.Constant;
 import com.jallerex.android.common.config.UserInfoInstance;
 import com.jallerex.android.ui.activity.MainActivity;
 import com.jallerex.android.ui.bean.SiteConfigEntity;
@@ -103,12 +104,12 @@ public abstract class BaseFragment extends Fragment implements UserLoginListener
         dismissLoading();
         // errCode 3 shows a network toast. errCode 1 clears the stored user and opens MainActivity
         // with 2. Any other code only hides the loading dialog.
-        if (entity.errCode == 3) {
+        if (entity.errCode == ErrorEvent.ERROR_NETWORK) {
             T.showShort("网络开小差了...");
-        } else if (entity.errCode == 1) {
+        } else if (entity.errCode == ErrorEvent.ERROR_TOKEN) {
             //登录失效
             UserInfoInstance.getInstance().clearUserInfo();
-            startActivity(MainActivity.getStartIntent(getActivity(), 2));
+            startActivity(MainActivity.getStartIntent(getActivity(), Constant.MainIndex.User));
         }
     }
 }
