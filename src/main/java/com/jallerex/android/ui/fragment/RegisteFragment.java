@@ -16,6 +16,7 @@ import com.jallerex.android.R;
 import com.jallerex.android.common.APIRequester;
 import com.jallerex.android.common.ErrorEvent;
 import com.jallerex.android.common.T;
+import com.jallerex.android.common.config.Constant;
 import com.jallerex.android.ui.activity.LoginActivity;
 import com.jallerex.android.ui.bean.CheckCodeEntity;
 import com.jallerex.android.ui.bean.ExistsMobileEntity;
@@ -130,7 +131,7 @@ public class RegisteFragment extends BaseFragment implements View.OnClickListene
                 }
                 showLoading();
                 isClick = true;
-                APIRequester.CheckCode(tegistePhone, smsNumber, 1);
+                APIRequester.CheckCode(tegistePhone, smsNumber, Constant.SENDCODE.ZC);
                 // The flag is cleared 2000 ms later whatever the server replies, so taps are
                 // allowed again even if the check is still pending.
                 new Handler().postDelayed(new Runnable() {
@@ -164,7 +165,7 @@ public class RegisteFragment extends BaseFragment implements View.OnClickListene
      */
     public void onEventMainThread(ExistsMobileEntity entity) {
         if (entity.resultCode.equals("0")) {
-            APIRequester.SendCode(mPhone.getText().toString().trim(), 1);
+            APIRequester.SendCode(mPhone.getText().toString().trim(), Constant.SENDCODE.ZC);
         } else {
             T.showShort(entity.errors);
         }
