@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jallerex.android.R;
 import com.jallerex.android.common.T;
+import com.jallerex.android.common.config.Constant;
 
 import java.text.DecimalFormat;
 
@@ -87,13 +88,13 @@ public class ChoosePayDialogFragment extends DialogFragment implements View.OnCl
                 // the first checked one decides the code. With none checked, a toast is shown and
                 // the dialog stays open.
                 if (checkboxqb.isChecked()) {
-                    choosePayType.onBack(0);
+                    choosePayType.onBack(Constant.OnlinePayType.YE);
                     dismissAllowingStateLoss();
                 } else if (checkbox_alipay.isChecked()) {
-                    choosePayType.onBack(1);
+                    choosePayType.onBack(Constant.OnlinePayType.ZFB);
                     dismissAllowingStateLoss();
                 } else if (checkbox_wexin.isChecked()) {
-                    choosePayType.onBack(2);
+                    choosePayType.onBack(Constant.OnlinePayType.WX);
                     dismissAllowingStateLoss();
                 } else {
                     T.showShort("请选择支付方式");
