@@ -50,12 +50,12 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = null;
         // The picker screen binds only mymoney and forwards the two method taps to MyBagActivity.
-        if (where == 1) {
+        if (where == Constant.WithDraw.TX) {
             view = inflater.inflate(R.layout.fragment_withdraw, container, false);
             mymoney = (TextView)view.findViewById(R.id.money);
             view.findViewById(R.id.wxTv).setOnClickListener(this);
             view.findViewById(R.id.zfbTv).setOnClickListener(this);
-        } else if (where == 2) {
+        } else if (where == Constant.WithDraw.WX) {
             view = inflater.inflate(R.layout.fragment_wx_withdraw, container, false);
             wxNumber = (TextView)view.findViewById(R.id.wxNumber);
             mymoney = (TextView)view.findViewById(R.id.mymoney);
@@ -109,7 +109,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
                     T.showShort("金额输入格式有问题");
                     return;
                 }
-                if (where == 2) {
+                if (where == Constant.WithDraw.WX) {
                     if (TextUtils.isEmpty(withdrawMoneyStr)) {
                         T.showShort("请输入提现金额");
                         return;
