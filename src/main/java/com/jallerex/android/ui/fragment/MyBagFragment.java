@@ -24,6 +24,7 @@ import com.jallerex.android.common.APIRequester;
 import com.jallerex.android.common.ErrorEvent;
 import com.jallerex.android.common.SP;
 import com.jallerex.android.common.T;
+import com.jallerex.android.common.config.Constant;
 import com.jallerex.android.common.tools.RecycleSetting;
 import com.jallerex.android.common.tools.ViewStatusUtils;
 import com.jallerex.android.ui.activity.MyBagActivity;
@@ -56,7 +57,7 @@ public class MyBagFragment extends BaseFragment implements RadioGroup.OnCheckedC
      */
     private int Page = 1;
     private boolean isRefresh = true;
-    private int state = -1;
+    private int state = Constant.QB.QB;
 
 
     public MyBagFragment() {
@@ -186,14 +187,14 @@ public class MyBagFragment extends BaseFragment implements RadioGroup.OnCheckedC
                 Page = 1;
                 isRefresh = true;
                 showLoading();
-                state = -1;
+                state = Constant.QB.QB;
                 APIRequester.GetMemberAccount();
                 break;
             case R.id.goingRadio:
                 Page = 1;
                 isRefresh = true;
                 showLoading();
-                state = 0;
+                state = Constant.QB.JXZ;
                 APIRequester.GetMemberAccount();
                 break;
         }
