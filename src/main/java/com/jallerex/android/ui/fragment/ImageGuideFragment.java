@@ -149,7 +149,7 @@ public class ImageGuideFragment extends Fragment implements ViewPager.OnPageChan
    * last page, not while dragging.
    */
   @Override public void onPageScrollStateChanged(int state) {
-    if (position != -1 && state == 0 && adapter != null && adapter.getCount() - 1 == position
+    if (position != -1 && state == ViewPager.SCROLL_STATE_IDLE && adapter != null && adapter.getCount() - 1 == position
         && onGuidePageListener != null) {
       onGuidePageListener.onUserIntoLastPage();
     }
