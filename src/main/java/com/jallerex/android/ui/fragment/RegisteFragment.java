@@ -16,6 +16,7 @@ import com.jallerex.android.R;
 import com.jallerex.android.common.APIRequester;
 import com.jallerex.android.common.ErrorEvent;
 import com.jallerex.android.common.T;
+import com.jallerex.android.common.config.Constant;
 import com.jallerex.android.ui.activity.LoginActivity;
 import com.jallerex.android.ui.bean.CheckCodeEntity;
 import com.jallerex.android.ui.bean.ExistsMobileEntity;
@@ -103,7 +104,7 @@ public class RegisteFragment extends BaseFragment implements View.OnClickListene
                 }
                 String tegistePhone = mPhone.getText().toString().trim();
                 String smsNumber = mSms.getText().toString().trim();
-                String registePhone = mPwd.getText().toString().trim();
+                String registePwd = mPwd.getText().toString().trim();
                 if (TextUtils.isEmpty(tegistePhone)) {
                     Toast.makeText(getActivity(), "请输入手机号码", Toast.LENGTH_SHORT).show();
                     return;
@@ -112,7 +113,7 @@ public class RegisteFragment extends BaseFragment implements View.OnClickListene
                     Toast.makeText(getActivity(), "验证码为空,请先获取验证码", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (TextUtils.isEmpty(registePhone)) {
+                if (TextUtils.isEmpty(registePwd)) {
                     Toast.makeText(getActivity(), "请输入密码", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -124,13 +125,13 @@ public class RegisteFragment extends BaseFragment implements View.OnClickListene
                 }
                 // The length is counted after trim. A password of exactly 6 characters is
                 // accepted.
-                if (registePhone.length() < 6) {
+                if (registePwd.length() < 6) {
                     T.showShort("密码必须大于6位");
                     return;
                 }
                 showLoading();
                 isClick = true;
-                APIRequester.CheckCode(tegistePhone, smsNumber, 1);
+                APIRequester.CheckCode(tegistePhone, smsNumber, Constant.SENDCODE.ZC);
                 // The flag is cleared 2000 ms later whatever the server replies, so taps are
                 // allowed again even if the check is still pending.
                 new Handler().postDelayed(new Runnable() {
@@ -164,7 +165,7 @@ public class RegisteFragment extends BaseFragment implements View.OnClickListene
      */
     public void onEventMainThread(ExistsMobileEntity entity) {
         if (entity.resultCode.equals("0")) {
-            APIRequester.SendCode(mPhone.getText().toString().trim(), 1);
+            APIRequester.SendCode(mPhone.getText().toString().trim(), Constant.SENDCODE.ZC);
         } else {
             T.showShort(entity.errors);
         }
@@ -207,10 +208,10 @@ public class RegisteFragment extends BaseFragment implements View.OnClickListene
     private void register() {
         String tegistePhone = mPhone.getText().toString().trim();
         String smsNumber = mSms.getText().toString().trim();
-        String registePhone = mPwd.getText().toString().trim();
+        String registePwd = mPwd.getText().toString().trim();
         // The arguments go in the order phone, password, code, unlike the order the fields are
         // read.
-        mLoginActivity.jumpPhoneRegiste(tegistePhone,registePhone,smsNumber);
+        mLoginActivity.jumpPhoneRegiste(tegistePhone,registePwd,smsNumber);
     }
 
     /**
