@@ -19,6 +19,7 @@ import com.jallerex.android.R;
 import com.jallerex.android.common.APIRequester;
 import com.jallerex.android.common.T;
 import com.jallerex.android.common.config.APICanstanst;
+import com.jallerex.android.common.config.Constant;
 import com.jallerex.android.common.config.UserInfoInstance;
 import com.jallerex.android.common.httpconfig.NotificationUtil;
 import com.jallerex.android.common.tools.PicEngnee;
@@ -63,7 +64,7 @@ public class MainActivity extends BaseActivity implements WebLoadListener {
      * Tab index: 1 is home, 2 is user. Any other value matches no case, so no fragment is shown
      * and both buttons are left unchecked.
      */
-    private int curIndex = 1;
+    private int curIndex = Constant.MainIndex.Main;
     private PicEngnee engnee = PicEngnee.sharedInstance();
     private boolean isExit = false;
     private boolean isShowBottom = true;
@@ -224,10 +225,10 @@ public class MainActivity extends BaseActivity implements WebLoadListener {
         curIndex = index;
         Fragment fragment = null;
         switch (index) {
-            case 1:
+            case Constant.MainIndex.Main:
                 fragment = getHomeFragment();
                 break;
-            case 2:
+            case Constant.MainIndex.User:
                 fragment = getUserFragment();
                 break;
         }
@@ -270,10 +271,10 @@ public class MainActivity extends BaseActivity implements WebLoadListener {
         } else {
             switch (view.getId()) {
                 case R.id.button_home:
-                    curIndex = 1;
+                    curIndex = Constant.MainIndex.Main;
                     break;
                 case R.id.button_user:
-                    curIndex = 2;
+                    curIndex = Constant.MainIndex.User;
                     break;
             }
             changedButtonstutus(curIndex);
@@ -288,10 +289,10 @@ public class MainActivity extends BaseActivity implements WebLoadListener {
         buttonHome.setChecked(false);
         buttonUser.setChecked(false);
         switch (index) {
-            case 1:
+            case Constant.MainIndex.Main:
                 buttonHome.setChecked(true);
                 break;
-            case 2:
+            case Constant.MainIndex.User:
                 buttonUser.setChecked(true);
                 break;
         }
