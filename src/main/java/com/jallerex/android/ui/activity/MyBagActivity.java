@@ -55,20 +55,20 @@ public class MyBagActivity extends BaseBackTitleActivity implements RechargePayF
 
     public void withdraw() {
         setTitle("提现");
-        type = 1;
-        initFragment(R.id.container, fragment = WithdrawFragment.newInstance(1));
+        type = Constant.WithDraw.TX;
+        initFragment(R.id.container, fragment = WithdrawFragment.newInstance(Constant.WithDraw.TX));
     }
 
     public void withdrawWX() {
         setTitle("提现");
-        type = 2;
-        initFragment(R.id.container, fragment = WithdrawFragment.newInstance(2));
+        type = Constant.WithDraw.WX;
+        initFragment(R.id.container, fragment = WithdrawFragment.newInstance(Constant.WithDraw.WX));
     }
 
     public void withdrawZFB() {
         setTitle("提现");
-        type = 3;
-        initFragment(R.id.container, fragment = WithdrawFragment.newInstance(3));
+        type = Constant.WithDraw.ZFB;
+        initFragment(R.id.container, fragment = WithdrawFragment.newInstance(Constant.WithDraw.ZFB));
     }
 
     @OnClick({R.id.back_view})
@@ -77,7 +77,7 @@ public class MyBagActivity extends BaseBackTitleActivity implements RechargePayF
 
         // && binds tighter than ||. Recharge, or withdraw with type 1, goes back to the overview.
         // The overview closes the screen. Withdraw with type 2 or 3 goes back to type-1 withdraw.
-        if (fragment instanceof RechargePayFragment || fragment instanceof WithdrawFragment && type == 1) {
+        if (fragment instanceof RechargePayFragment || fragment instanceof WithdrawFragment && type == Constant.WithDraw.TX) {
             mybag();
         } else if (fragment instanceof MyBagFragment) {
             finish();
