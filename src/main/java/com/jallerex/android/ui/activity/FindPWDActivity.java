@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.jallerex.android.R;
 import com.jallerex.android.common.APIRequester;
 import com.jallerex.android.common.T;
+import com.jallerex.android.common.config.Constant;
 import com.jallerex.android.ui.bean.FindPswCheckCodeEntity;
 import com.jallerex.android.ui.bean.FindPswExistsMobileEntity;
 import com.jallerex.android.ui.bean.SendCodeEntity;
@@ -82,8 +83,7 @@ public class FindPWDActivity extends BaseBackTitleActivity {
                     if (TextUtils.isEmpty(code)) {
                         T.showShort("验证码不能为空");
                     } else {
-                        // Passes the same type 2 as the SendCode call.
-                        APIRequester.CheckCode(phone, code, 2, FindPswCheckCodeEntity.class);
+                        APIRequester.CheckCode(phone, code, Constant.SENDCODE.ZHMM, FindPswCheckCodeEntity.class);
                     }
                 }
             }
@@ -130,7 +130,7 @@ public class FindPWDActivity extends BaseBackTitleActivity {
         if (entity.resultCode.equals("1")) {
             // The phone is read again from the field rather than taken from the value that was
             // checked.
-            APIRequester.SendCode(phone = mPhone.getText().toString().trim(), 2);
+            APIRequester.SendCode(phone = mPhone.getText().toString().trim(), Constant.SENDCODE.ZHMM);
 
         } else {
             T.showShort(entity.errors);
