@@ -133,7 +133,7 @@ public class ApplyActivity extends BaseApplyActivity implements AdapterView.OnIt
         if (entity.resultCode.equals("0")) {
             existsData = entity.data;
             // Fields are prefilled only when an application record exists.
-            if (!entity.data.Id.equals("0") && entity.data.State >-1){
+            if (!entity.data.Id.equals("0") && entity.data.State > Constant.State.JDYBCZ){
                 ExistsReceiverEntity.Info info = entity.data.info;
                 chooseSchoolId = info.SchoolId + "";
                 sex = entity.data.info.Sex;
@@ -171,13 +171,13 @@ public class ApplyActivity extends BaseApplyActivity implements AdapterView.OnIt
             // Applying is allowed only with no record at all (Id "0" and State -1) or an existing
             // record in State 2. Any other state locks every input and the submit button, so the
             // prefilled values are shown read-only.
-            if ((entity.data.Id.equals("0") && entity.data.State == -1)||(!entity.data.Id.equals("0")&&entity.data.State==2)){
+            if ((entity.data.Id.equals("0") && entity.data.State == Constant.State.JDYBCZ)||(!entity.data.Id.equals("0")&&entity.data.State==Constant.State.SHSB)){
                 isCanApply = true;
             } else {
                 // Only states 0 and 1 relabel the button. Other locked states keep its text but
                 // still disable it.
-                if (existsData.State == 0)submit.setText("审核中");
-                else if (existsData.State == 1)submit.setText("审核通过");
+                if (existsData.State == Constant.State.SHZ)submit.setText("审核中");
+                else if (existsData.State == Constant.State.SHTG)submit.setText("审核通过");
                 submit.setEnabled(false);
                 faculty.setEnabled(false);
                 username.setEnabled(false);
