@@ -223,19 +223,19 @@ public class OrderDetailActivity extends BaseBackTitleActivity {
                 requstBtn.setVisibility(View.VISIBLE);
             } else {
                 //待接单 取消
-                if (data.State == 1) {
+                if (data.State == Constant.MemberOrderType.DJD) {
                     OrderTypeInt = 1;
                     requstBtn.setText("取消订单");
                     requstBtn.setVisibility(View.VISIBLE);
                 }
                 //用户已支付 并派送 完成
-                else if (UserType == 0 && data.State == 3) {
+                else if (UserType == 0 && data.State == Constant.MemberOrderType.YSD) {
                     OrderTypeInt = 2;
                     requstBtn.setText("完成订单");
                     requstBtn.setVisibility(View.VISIBLE);
                 }
                 //对接单员 已接单 完成
-                else if (UserType == 1 && data.State == 2) {
+                else if (UserType == 1 && data.State == Constant.MemberOrderType.YJD) {
                     OrderTypeInt = 3;
                     requstBtn.setText("完成订单");
                     requstBtn.setVisibility(View.VISIBLE);
@@ -243,12 +243,12 @@ public class OrderDetailActivity extends BaseBackTitleActivity {
             }
         // States 4 and above show the finish time. Only State 4 shows the comment area: read-only
         // with the stored score if a comment exists, editable otherwise.
-        if (data.State >= 4) {
+        if (data.State >= Constant.MemberOrderType.YWC) {
             CompleteTimeStr.setVisibility(View.VISIBLE);
             CompleteTime.setVisibility(View.VISIBLE);
             // The "T" between date and time becomes a space. Null or empty shows empty text.
             CompleteTime.setText(TextUtils.isEmpty(data.FinishTime) ? "" : data.FinishTime.replace("T", " "));
-            if (data.State == 4) {
+            if (data.State == Constant.MemberOrderType.YWC) {
                 commentLayout.setVisibility(View.VISIBLE);
                 if (data.comment != null) {
                     commentEt.setEnabled(false);

@@ -170,7 +170,7 @@ public class TakeingOrderDetailActivity extends BaseBackTitleActivity {
         ViewStatusUtils.customVisible(data.OrderType == 1, takeType);
         OrderTypeInt = 0;
         // The cancel reason shows only when it is non-empty and ReceiveState is 3 or higher.
-        if (!TextUtils.isEmpty(data.CancelReason) && data.ReceiveState >= 3) {
+        if (!TextUtils.isEmpty(data.CancelReason) && data.ReceiveState >= Constant.ApplyCancel.YQXQX) {
             cancelReason.setText("取消理由:" + data.CancelReason);
             cancelReason.setVisibility(View.VISIBLE);
         } else {
@@ -181,13 +181,13 @@ public class TakeingOrderDetailActivity extends BaseBackTitleActivity {
         commentLayout.setVisibility(View.GONE);
         // OrderState 4 and above shows the finish time. The existing comment shows read-only, only
         // when OrderState is exactly 4 and a comment exists.
-        if (data.OrderState >= 4) {
+        if (data.OrderState >= Constant.MemberOrderType.YWC) {
             CompleteTimeStr.setVisibility(View.VISIBLE);
             CompleteTime.setVisibility(View.VISIBLE);
             // Server times use a 'T' separator, so "yyyy-MM-ddTHH:mm" is shown as "yyyy-MM-dd
             // HH:mm". A null or empty time shows as "".
             CompleteTime.setText(TextUtils.isEmpty(data.FinishTime) ? "" : data.FinishTime.replace("T", " "));
-            if (data.OrderState == 4 && data.comment != null) {
+            if (data.OrderState == Constant.MemberOrderType.YWC && data.comment != null) {
                 commentLayout.setVisibility(View.VISIBLE);
                 commentBtn.setVisibility(View.GONE);
                 commentEt.setEnabled(false);
@@ -198,9 +198,9 @@ public class TakeingOrderDetailActivity extends BaseBackTitleActivity {
         }
         // With OrderState 2, ReceiveState 1 shows the cancel/confirm pair. ReceiveState 5 shows
         // the single confirm button unless the last action was refusing a cancel.
-        if (data.ReceiveState == 1 && data.OrderState == 2) {
+        if (data.ReceiveState == Constant.ApplyCancel.YJD && data.OrderState == Constant.MemberOrderType.YJD) {
             buttonLayout.setVisibility(View.VISIBLE);
-        } else if (data.ReceiveState == 5 && data.OrderState == 2) {
+        } else if (data.ReceiveState == Constant.ApplyCancel.WXBJJ && data.OrderState == Constant.MemberOrderType.YJD) {
             if (buttonClickType == 4) {//拒绝取消
             } else {
                 requstBtn.setText("确认完成");
@@ -350,7 +350,7 @@ public class TakeingOrderDetailActivity extends BaseBackTitleActivity {
             @Override
             public void onCall() {
                 showLoading();
-                if (data.OrderState == 3) {
+                if (data.OrderState == Constant.MemberOrderType.YSD) {
                     APIRequester.CompleteOrder(data.Id);
                 } else {
                     APIRequester.ReceiverCompleteOrder(data.Id,ReceiverId);

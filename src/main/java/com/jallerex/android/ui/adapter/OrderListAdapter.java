@@ -68,10 +68,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
         holder.orderTypeTv.setText(type == 1 ? "极速带" : "顺路带");
         holder.orderStateTv.setText(where == 0 ? Constant.getOrderState(item.OrderState) : Constant.getReceiveState(item.ReceiveState));
         ViewStatusUtils.customVisible(orderType == 3 && !TextUtils.isEmpty(item.CancelReason), holder.orderReason);
-        boolean taken = where == 1 && item.OrderState == 2;
+        boolean taken = where == 1 && item.OrderState == Constant.MemberOrderType.YJD;
         ViewStatusUtils.customVisible(where == 0, holder.takeBtn);
-        ViewStatusUtils.customVisible(taken && item.ReceiveState == 1, holder.cancelBtn);
-        ViewStatusUtils.customVisible(taken && (item.ReceiveState == 1 || item.ReceiveState == 5), holder.completeBtn);
+        ViewStatusUtils.customVisible(taken && item.ReceiveState == Constant.ApplyCancel.YJD, holder.cancelBtn);
+        ViewStatusUtils.customVisible(taken && (item.ReceiveState == Constant.ApplyCancel.YJD || item.ReceiveState == Constant.ApplyCancel.WXBJJ), holder.completeBtn);
         holder.takeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

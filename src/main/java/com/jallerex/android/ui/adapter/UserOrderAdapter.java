@@ -67,12 +67,12 @@ public class UserOrderAdapter extends RecyclerView.Adapter<OrderListAdapter.View
         boolean cancel, complete;
         if (where == 0) {
             holder.orderStateTv.setText(cancelApply ? Constant.getOrderCancelState(item.ReceiveState) : Constant.getOrderState(item.OrderState));
-            cancel = !cancelApply && item.OrderState == 1;
-            complete = !cancelApply && item.OrderState == 3;
+            cancel = !cancelApply && item.OrderState == Constant.MemberOrderType.DJD;
+            complete = !cancelApply && item.OrderState == Constant.MemberOrderType.YSD;
         } else {
             holder.orderStateTv.setText(Constant.getReceiveState(item.ReceiveState));
-            cancel = item.OrderState == 2 && item.ReceiveState == 1;
-            complete = item.OrderState == 2 && (item.ReceiveState == 1 || item.ReceiveState == 5);
+            cancel = item.OrderState == Constant.MemberOrderType.YJD && item.ReceiveState == Constant.ApplyCancel.YJD;
+            complete = item.OrderState == Constant.MemberOrderType.YJD && (item.ReceiveState == Constant.ApplyCancel.YJD || item.ReceiveState == Constant.ApplyCancel.WXBJJ);
         }
         boolean decide = where == 0 && cancelApply && item.ReceiveState == Constant.ApplyCancel.YQXQX;
         ViewStatusUtils.customVisible(cancelApply && !TextUtils.isEmpty(item.CancelReason), holder.orderReason);
