@@ -18,8 +18,8 @@ public class CommonDailog2 {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_sure, null);
         ((TextView) view.findViewById(R.id.title)).setText("发现新版本");
         ((TextView) view.findViewById(R.id.des)).setText(des);
-        TextView sure = (TextView) view.findViewById(R.id.sure);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
+        TextView sure = view.findViewById(R.id.sure);
+        TextView cancel = view.findViewById(R.id.cancel);
         sure.setText("立即更新");
         cancel.setText("以后再说");
         final AlertDialog dialog = new AlertDialog.Builder(context).setView(view).show();

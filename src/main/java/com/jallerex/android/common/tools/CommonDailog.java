@@ -45,10 +45,10 @@ public class CommonDailog {
     public static void NormalDialog(Context context, String des, String title, String sureStr, String cancelStr, final DialogContent listener) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_sure, null);
-        TextView titleTv = (TextView) view.findViewById(R.id.title);
-        TextView desTV = (TextView) view.findViewById(R.id.des);
-        TextView sure = (TextView) view.findViewById(R.id.sure);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
+        TextView titleTv = view.findViewById(R.id.title);
+        TextView desTV = view.findViewById(R.id.des);
+        TextView sure = view.findViewById(R.id.sure);
+        TextView cancel = view.findViewById(R.id.cancel);
         if (!TextUtils.isEmpty(cancelStr)) {
             cancel.setText(cancelStr);
         } else {
@@ -81,9 +81,9 @@ public class CommonDailog {
     public static void ChooseDialog(Context context, String title, final String leftName, final String rightName, final InputDialogContent listener) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_choose, null);
-        TextView titleText = (TextView) view.findViewById(R.id.title);
-        TextView leftTv = (TextView) view.findViewById(R.id.leftTv);
-        TextView rightTv = (TextView) view.findViewById(R.id.rightTv);
+        TextView titleText = view.findViewById(R.id.title);
+        TextView leftTv = view.findViewById(R.id.leftTv);
+        TextView rightTv = view.findViewById(R.id.rightTv);
         leftTv.setText(leftName);
         rightTv.setText(rightName);
         titleText.setText(title);
@@ -127,9 +127,9 @@ public class CommonDailog {
         // Closing by back or outside touch reports nothing.
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_list_dialog, null);
 
-        NoScrollListView list = (NoScrollListView) view.findViewById(R.id.listView);
+        NoScrollListView list = view.findViewById(R.id.listView);
         list.setDividerHeight(1);
-        TextView content = (TextView) view.findViewById(R.id.content);
+        TextView content = view.findViewById(R.id.content);
         content.setText(title);
         final AlertDialog chooseReturnSeasonDialog = new AlertDialog.Builder(context).setView(view).show();
         // data must not be null, because ArrayAdapter wraps the array as a list.
@@ -151,10 +151,10 @@ public class CommonDailog {
 
     public void listDialog(final Context context, ArrayList<GetMemberCouponEntity.Data> data, final ListDialogContent listener) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_coupon, null);
-        RecyclerView couponRecyclerView = (RecyclerView) view.findViewById(R.id.couponRecyclerView);
+        RecyclerView couponRecyclerView = view.findViewById(R.id.couponRecyclerView);
         RecycleSetting.setLinearlayout(context, couponRecyclerView);
-        ImageView cancel = (ImageView) view.findViewById(R.id.cancel);
-        Button sure = (Button) view.findViewById(R.id.sure);
+        ImageView cancel = view.findViewById(R.id.cancel);
+        Button sure = view.findViewById(R.id.sure);
         if (chooseReturnSeasonDialog == null) {
             chooseReturnSeasonDialog = new AlertDialog.Builder(context).setView(view).create();
         }
@@ -200,10 +200,10 @@ public class CommonDailog {
     public static void inputDialog(Context context, String title, String text1, String text2, final InputDialogContent listener) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_input, null);
-        final EditText value = (EditText) view.findViewById(R.id.value);
-        TextView titleText = (TextView) view.findViewById(R.id.title);
-        TextView cancelTv = (TextView) view.findViewById(R.id.cancelTv);
-        TextView sure = (TextView) view.findViewById(R.id.sure);
+        final EditText value = view.findViewById(R.id.value);
+        TextView titleText = view.findViewById(R.id.title);
+        TextView cancelTv = view.findViewById(R.id.cancelTv);
+        TextView sure = view.findViewById(R.id.sure);
         titleText.setText(title);
         value.setText(text1);
         value.setHint(text2);

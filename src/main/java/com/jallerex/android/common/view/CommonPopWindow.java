@@ -22,7 +22,7 @@ public class CommonPopWindow {
 
     public static void commonListPopWindow(Context c, List<String> data, View v, final OnCallBack onCallBack) {
         View view = LayoutInflater.from(c).inflate(R.layout.popup_listview, null);
-        NoScrollListView listView = (NoScrollListView) view.findViewById(R.id.listview);
+        NoScrollListView listView = view.findViewById(R.id.listview);
         if (data != null && data.size() > 0) {
             ArrayAdapter<String> arr_adapter = new ArrayAdapter<String>(c, R.layout.popup_listview_item, data);
             listView.setAdapter(arr_adapter);

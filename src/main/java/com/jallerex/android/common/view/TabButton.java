@@ -39,9 +39,9 @@ public class TabButton extends RelativeLayout implements Checkable {
     private void initView(Context context, AttributeSet attrs) {
         setClickable(true);
         final View btn = LayoutInflater.from(context).inflate(R.layout.qq_button_view_tab, this, false);
-        ivBtnLogo = (ImageView) btn.findViewById(R.id.button_image);
-        tvBtnText = (TextView) btn.findViewById(R.id.button_text);
-        num = (TextView) btn.findViewById(R.id.button_num);
+        ivBtnLogo = btn.findViewById(R.id.button_image);
+        tvBtnText = btn.findViewById(R.id.button_text);
+        num = btn.findViewById(R.id.button_num);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabButton);
         mBtnText = typedArray.getString(R.styleable.TabButton_tabLabel);

@@ -556,7 +556,7 @@ public class ApplyActivity extends BaseApplyActivity implements AdapterView.OnIt
             if (convertView == null) {
                 holder = new MyHolder();
                 convertView = LayoutInflater.from(ApplyActivity.this).inflate(R.layout.list_item_checkbox_border, parent, false);
-                holder.checkBox = (CheckBox) convertView.findViewById(R.id.text1);
+                holder.checkBox = convertView.findViewById(R.id.text1);
                 convertView.setTag(holder);
             } else {
                 holder = (MyHolder) convertView.getTag();

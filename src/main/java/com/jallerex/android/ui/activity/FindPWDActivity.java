@@ -52,11 +52,11 @@ public class FindPWDActivity extends BaseBackTitleActivity {
             }
         });
 
-        mPhone = (EditText) findViewById(R.id.et_tegiste_number_find);
-        mSms = (EditText) findViewById(R.id.et_sms_number_find);
+        mPhone = findViewById(R.id.et_tegiste_number_find);
+        mSms = findViewById(R.id.et_sms_number_find);
 
-        mGetsms = (TextView) findViewById(R.id.bt_yzm_find);
-        mCommit = (TextView) findViewById(R.id.bt_find);
+        mGetsms = findViewById(R.id.bt_yzm_find);
+        mCommit = findViewById(R.id.bt_find);
 
         mGetsms.setOnClickListener(new View.OnClickListener() {
 

@@ -42,9 +42,9 @@ public class ResetPWDActivity extends BaseBackTitleActivity {
     }
 
     private void initView() {
-        mPwd1 = (EditText) findViewById(R.id.et_reset_pwd);
-        mPwd2 = (EditText) findViewById(R.id.et_reset_pwd_again);
-        TextView commit = (TextView) findViewById(R.id.bt_conmit_reset);
+        mPwd1 = findViewById(R.id.et_reset_pwd);
+        mPwd2 = findViewById(R.id.et_reset_pwd_again);
+        TextView commit = findViewById(R.id.bt_conmit_reset);
         commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

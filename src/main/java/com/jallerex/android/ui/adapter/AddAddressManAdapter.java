@@ -43,7 +43,7 @@ public class AddAddressManAdapter extends RecyclerView.Adapter<AddAddressManAdap
 
         ViewHolder(View itemView) {
             super(itemView);
-            addressManTv = (TextView) itemView.findViewById(R.id.addressManTv);
+            addressManTv = itemView.findViewById(R.id.addressManTv);
         }
     }
 }

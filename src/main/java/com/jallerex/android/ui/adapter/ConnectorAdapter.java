@@ -102,9 +102,9 @@ public class ConnectorAdapter extends RecyclerView.Adapter<ConnectorAdapter.View
 
         ViewHolder(View itemView) {
             super(itemView);
-            connCheck = (CheckBox) itemView.findViewById(R.id.connCheck);
-            connEdit = (TextView) itemView.findViewById(R.id.connEdit);
-            connDelete = (TextView) itemView.findViewById(R.id.connDelete);
+            connCheck = itemView.findViewById(R.id.connCheck);
+            connEdit = itemView.findViewById(R.id.connEdit);
+            connDelete = itemView.findViewById(R.id.connDelete);
         }
     }
 }

@@ -68,9 +68,9 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
 
         ViewHolder(View itemView) {
             super(itemView);
-            couponPrice = (TextView) itemView.findViewById(R.id.couponPrice);
-            couponTime = (TextView) itemView.findViewById(R.id.couponTime);
-            couponState = (TextView) itemView.findViewById(R.id.couponState);
+            couponPrice = itemView.findViewById(R.id.couponPrice);
+            couponTime = itemView.findViewById(R.id.couponTime);
+            couponState = itemView.findViewById(R.id.couponState);
         }
     }
 }

@@ -64,9 +64,9 @@ public class CouponDialogAdapter extends RecyclerView.Adapter<CouponDialogAdapte
 
         ViewHolder(View itemView) {
             super(itemView);
-            couponPrice = (TextView) itemView.findViewById(R.id.couponPrice);
-            couponTime = (TextView) itemView.findViewById(R.id.couponTime);
-            couponCheck = (RadioButton) itemView.findViewById(R.id.couponCheck);
+            couponPrice = itemView.findViewById(R.id.couponPrice);
+            couponTime = itemView.findViewById(R.id.couponTime);
+            couponCheck = itemView.findViewById(R.id.couponCheck);
         }
     }
 }

@@ -54,10 +54,10 @@ public class MyBagAdapter extends RecyclerView.Adapter<MyBagAdapter.ViewHolder> 
 
         ViewHolder(View itemView) {
             super(itemView);
-            recordRemarks = (TextView) itemView.findViewById(R.id.recordRemarks);
-            recordAmount = (TextView) itemView.findViewById(R.id.recordAmount);
-            recordState = (TextView) itemView.findViewById(R.id.recordState);
-            recordTime = (TextView) itemView.findViewById(R.id.recordTime);
+            recordRemarks = itemView.findViewById(R.id.recordRemarks);
+            recordAmount = itemView.findViewById(R.id.recordAmount);
+            recordState = itemView.findViewById(R.id.recordState);
+            recordTime = itemView.findViewById(R.id.recordTime);
         }
     }
 }

@@ -112,18 +112,18 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
 
         ViewHolder(View itemView) {
             super(itemView);
-            orderTypeTv = (TextView) itemView.findViewById(R.id.orderTypeTv);
-            orderStateTv = (TextView) itemView.findViewById(R.id.orderStateTv);
-            orderContent = (TextView) itemView.findViewById(R.id.orderContent);
-            orderTime = (TextView) itemView.findViewById(R.id.orderTime);
-            orderAddress = (TextView) itemView.findViewById(R.id.orderAddress);
-            orderAmount = (TextView) itemView.findViewById(R.id.orderAmount);
-            orderReason = (TextView) itemView.findViewById(R.id.orderReason);
-            takeBtn = (Button) itemView.findViewById(R.id.takeBtn);
-            cancelBtn = (Button) itemView.findViewById(R.id.cancelBtn);
-            completeBtn = (Button) itemView.findViewById(R.id.completeBtn);
-            agreeBtn = (Button) itemView.findViewById(R.id.agreeBtn);
-            refuseBtn = (Button) itemView.findViewById(R.id.refuseBtn);
+            orderTypeTv = itemView.findViewById(R.id.orderTypeTv);
+            orderStateTv = itemView.findViewById(R.id.orderStateTv);
+            orderContent = itemView.findViewById(R.id.orderContent);
+            orderTime = itemView.findViewById(R.id.orderTime);
+            orderAddress = itemView.findViewById(R.id.orderAddress);
+            orderAmount = itemView.findViewById(R.id.orderAmount);
+            orderReason = itemView.findViewById(R.id.orderReason);
+            takeBtn = itemView.findViewById(R.id.takeBtn);
+            cancelBtn = itemView.findViewById(R.id.cancelBtn);
+            completeBtn = itemView.findViewById(R.id.completeBtn);
+            agreeBtn = itemView.findViewById(R.id.agreeBtn);
+            refuseBtn = itemView.findViewById(R.id.refuseBtn);
         }
 
         /**

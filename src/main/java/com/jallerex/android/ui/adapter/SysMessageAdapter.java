@@ -50,8 +50,8 @@ public class SysMessageAdapter extends RecyclerView.Adapter<SysMessageAdapter.Vi
 
         ViewHolder(View itemView) {
             super(itemView);
-            messageContent = (TextView) itemView.findViewById(R.id.messageContent);
-            messageTime = (TextView) itemView.findViewById(R.id.messageTime);
+            messageContent = itemView.findViewById(R.id.messageContent);
+            messageTime = itemView.findViewById(R.id.messageTime);
         }
     }
 }

@@ -53,9 +53,9 @@ public class UserCommentAdapter extends RecyclerView.Adapter<UserCommentAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            commentRating = (RatingBar) itemView.findViewById(R.id.commentRating);
-            commentContent = (TextView) itemView.findViewById(R.id.commentContent);
-            commentTime = (TextView) itemView.findViewById(R.id.commentTime);
+            commentRating = itemView.findViewById(R.id.commentRating);
+            commentContent = itemView.findViewById(R.id.commentContent);
+            commentTime = itemView.findViewById(R.id.commentTime);
         }
     }
 }

@@ -67,12 +67,12 @@ public class ChoosePayDialogFragment extends DialogFragment implements View.OnCl
         dialog.findViewById(R.id.checkwx).setOnClickListener(this);
         dialog.findViewById(R.id.close).setOnClickListener(this);
         dialog.findViewById(R.id.submit).setOnClickListener(this);
-        checkboxqb = (CheckBox) dialog.findViewById(R.id.checkboxqb);
-        checkbox_alipay = (CheckBox) dialog.findViewById(R.id.checkbox_alipay);
-        checkbox_wexin = (CheckBox) dialog.findViewById(R.id.checkbox_wexin);
+        checkboxqb = dialog.findViewById(R.id.checkboxqb);
+        checkbox_alipay = dialog.findViewById(R.id.checkbox_alipay);
+        checkbox_wexin = dialog.findViewById(R.id.checkbox_wexin);
         // "0.00" always prints two decimals: 12.5 shows as 12.50 and 3 as 3.00.
         DecimalFormat df = new DecimalFormat("0.00");
-        TextView tvmoney = (TextView) dialog.findViewById(R.id.money);
+        TextView tvmoney = dialog.findViewById(R.id.money);
         tvmoney.setText(df.format(OrderAmount));
         // Setting the layout after setContentView makes the window span the full width and only as
         // tall as its content.

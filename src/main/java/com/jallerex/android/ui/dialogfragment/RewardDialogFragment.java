@@ -55,7 +55,7 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
         dialog.setContentView(R.layout.dialog_reward);
         dialog.findViewById(R.id.cancelDialog).setOnClickListener(this);
         dialog.findViewById(R.id.submit).setOnClickListener(this);
-        rewardMoney = (EditText) dialog.findViewById(R.id.money);
+        rewardMoney = dialog.findViewById(R.id.money);
         // The field is made focusable by touch as well, so tapping it can bring up the keyboard
         // inside the dialog.
         rewardMoney.setFocusableInTouchMode(true);

@@ -120,7 +120,7 @@ public class BaseWebFragment extends Fragment implements WebLoadListener, UrlHan
                 forceLoadWebPage(refershUrl);
             }
         });
-        bquWebView = (BquWebView) view.findViewById(R.id.bquwebview);
+        bquWebView = view.findViewById(R.id.bquwebview);
         bquWebView.setUrlHandler(this);
         bquWebView.setWebLoadListener(this);
         bquWebView.setStatusHandler(UserInfoInstance.getInstance());

@@ -73,8 +73,8 @@ public class ImageGuideFragment extends Fragment implements ViewPager.OnPageChan
       @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_imageguide, container, false);
-    guideViewpager = (ViewPager) view.findViewById(R.id.guide_viewpager);
-    mIndexDot = (LinearLayout) view.findViewById(R.id.dot_index);
+    guideViewpager = view.findViewById(R.id.guide_viewpager);
+    mIndexDot = view.findViewById(R.id.dot_index);
     guideViewpager.addOnPageChangeListener(this);
     guideViewpager.setAdapter(adapter);
     guideViewpager.setBackgroundColor(Color.WHITE);

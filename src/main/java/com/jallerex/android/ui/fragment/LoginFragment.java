@@ -49,10 +49,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     private void initView(View view) {
 
-        mPhone = (EditText) view.findViewById(R.id.log_phonenumber);
-        mPwd = (EditText) view.findViewById(R.id.log_pwd);
-        mForgetpwd = (TextView) view.findViewById(R.id.tv_forgetpwd);
-        mLogin = (TextView) view.findViewById(R.id.bt_login);
+        mPhone = view.findViewById(R.id.log_phonenumber);
+        mPwd = view.findViewById(R.id.log_pwd);
+        mForgetpwd = view.findViewById(R.id.tv_forgetpwd);
+        mLogin = view.findViewById(R.id.bt_login);
 
 
         // Prefills the phone field from the stored "CellPhone" value, or leaves it empty when none

@@ -96,7 +96,7 @@ public class RechargePayFragment extends BaseFragment {
             if (convertView == null) {
                 holder = new MyHolder();
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.list_item_textview_border, parent, false);
-                holder.money = (RadioButton) convertView.findViewById(R.id.radioBtn);
+                holder.money = convertView.findViewById(R.id.radioBtn);
                 convertView.setTag(holder);
             } else {
                 holder = (MyHolder) convertView.getTag();

@@ -73,11 +73,11 @@ public class RegisteFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initView(View view) {
-        mPhone = (EditText) view.findViewById(R.id.et_tegiste_number);
-        mSms = (EditText) view.findViewById(R.id.et_sms_number);
-        mPwd = (EditText) view.findViewById(R.id.et_registe_pwd);
-        mYzm = (TextView) view.findViewById(R.id.bt_yzm);
-        mRegist = (TextView) view.findViewById(R.id.bt_registe);
+        mPhone = view.findViewById(R.id.et_tegiste_number);
+        mSms = view.findViewById(R.id.et_sms_number);
+        mPwd = view.findViewById(R.id.et_registe_pwd);
+        mYzm = view.findViewById(R.id.bt_yzm);
+        mRegist = view.findViewById(R.id.bt_registe);
     }
 
     private void initListener() {

@@ -52,15 +52,15 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
         // The picker screen binds only mymoney and forwards the two method taps to MyBagActivity.
         if (where == Constant.WithDraw.TX) {
             view = inflater.inflate(R.layout.fragment_withdraw, container, false);
-            mymoney = (TextView)view.findViewById(R.id.money);
+            mymoney = view.findViewById(R.id.money);
             view.findViewById(R.id.wxTv).setOnClickListener(this);
             view.findViewById(R.id.zfbTv).setOnClickListener(this);
         } else if (where == Constant.WithDraw.WX) {
             view = inflater.inflate(R.layout.fragment_wx_withdraw, container, false);
-            wxNumber = (TextView)view.findViewById(R.id.wxNumber);
-            mymoney = (TextView)view.findViewById(R.id.mymoney);
-            withdrawMoney = (EditText)view.findViewById(R.id.withdrawMoney);
-            withdrawBtn = (Button)view.findViewById(R.id.withdrawBtn);
+            wxNumber = view.findViewById(R.id.wxNumber);
+            mymoney = view.findViewById(R.id.mymoney);
+            withdrawMoney = view.findViewById(R.id.withdrawMoney);
+            withdrawBtn = view.findViewById(R.id.withdrawBtn);
             wxNumber.setOnClickListener(this);
             withdrawBtn.setOnClickListener(this);
             // The reply to this check arrives as UpdateSuccessEntity while CurrentClick is still
@@ -69,11 +69,11 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
             CurrentClick = 0;
         } else {
             view = inflater.inflate(R.layout.fragment_zfb_withdraw, container, false);
-            account = (EditText)view.findViewById(R.id.account);
-            username = (EditText)view.findViewById(R.id.username);
-            withdrawMoney = (EditText)view.findViewById(R.id.withdrawMoney);
-            mymoney = (TextView)view.findViewById(R.id.mymoney);
-            withdrawBtn = (Button)view.findViewById(R.id.withdrawBtn);
+            account = view.findViewById(R.id.account);
+            username = view.findViewById(R.id.username);
+            withdrawMoney = view.findViewById(R.id.withdrawMoney);
+            mymoney = view.findViewById(R.id.mymoney);
+            withdrawBtn = view.findViewById(R.id.withdrawBtn);
             withdrawBtn.setOnClickListener(this);
         }
 
