@@ -26,6 +26,7 @@ import com.jallerex.android.common.config.UserInfoInstance;
 import com.jallerex.android.ui.activity.LoginActivity;
 import com.jallerex.android.ui.activity.OrderListActivity;
 import com.jallerex.android.ui.activity.UserCouponActivity;
+import com.jallerex.android.ui.activity.UserInfoActivity;
 import com.jallerex.android.ui.bean.GetCouponEntity;
 import com.jallerex.android.ui.listener.WebLoadListener;
 
@@ -106,7 +107,7 @@ public class TabHomeFragment extends BaseWebFragment {
                 }
                 break;
             case R.id.choosePositionTv:
-                startActivityForResult(SchoolListActivity.getIntent(getActivity(), 1), 10002);
+                startActivityForResult(SchoolListActivity.getIntent(getActivity(), 1), UserInfoActivity.CHOOSE_SHOOL);
                 break;
             case R.id.Saoyisao:
                 Intent intent = MipcaActivityCapture.getStartIntent(getContext());
@@ -130,7 +131,7 @@ public class TabHomeFragment extends BaseWebFragment {
             String result = data.getExtras().getString("result").toLowerCase();
             APIRequester.QrcodeGetCoupon(result);
 
-        } else if (requestCode == 10002 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == UserInfoActivity.CHOOSE_SHOOL && resultCode == Activity.RESULT_OK) {
             String schoolName = data.getStringExtra("schoolName");
             choosePositionTv.setText(schoolName);
         }
