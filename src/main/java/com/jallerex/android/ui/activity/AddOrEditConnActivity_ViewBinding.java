@@ -14,7 +14,7 @@ import com.jallerex.android.R;
 public class AddOrEditConnActivity_ViewBinding<T extends AddOrEditConnActivity> implements Unbinder {
     protected T target;
 
-    private View view2131624095;
+    private View submitView;
 
     @UiThread
     public AddOrEditConnActivity_ViewBinding(final T target, View source) {
@@ -24,7 +24,7 @@ public class AddOrEditConnActivity_ViewBinding<T extends AddOrEditConnActivity> 
         target.usernameEt = Utils.findRequiredViewAsType(source, R.id.username, "field 'usernameEt'", EditText.class);
         target.telephoneEt = Utils.findRequiredViewAsType(source, R.id.telephone, "field 'telephoneEt'", EditText.class);
         view = Utils.findRequiredView(source, R.id.submit, "method 'onViewClicked'");
-        view2131624095 = view;
+        submitView = view;
         // The debouncing listener drops rapid repeat taps, so one quick double tap submits once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -46,8 +46,8 @@ public class AddOrEditConnActivity_ViewBinding<T extends AddOrEditConnActivity> 
 
         // Clearing the listener drops its reference to the target activity, so the activity can be
         // freed after unbind.
-        view2131624095.setOnClickListener(null);
-        view2131624095 = null;
+        submitView.setOnClickListener(null);
+        submitView = null;
 
         this.target = null;
     }

@@ -28,13 +28,13 @@ public class OrderDetailActivity_ViewBinding<T extends OrderDetailActivity> impl
      * These fields keep the four click-bound views, so unbind can remove their listeners after
      * target's fields are cleared.
      */
-    private View view2131624150;
+    private View requstBtnView;
 
-    private View view2131624153;
+    private View refuseBtnView;
 
-    private View view2131624148;
+    private View commentBtnView;
 
-    private View view2131624154;
+    private View agreeBtnView;
 
     @UiThread
     public OrderDetailActivity_ViewBinding(final T target, View source) {
@@ -61,7 +61,7 @@ public class OrderDetailActivity_ViewBinding<T extends OrderDetailActivity> impl
         // given a listener on the same view.
         View view = Utils.findRequiredView(source, R.id.requstBtn, "field 'requstBtn' and method 'onViewClicked'");
         target.requstBtn = Utils.castView(view, R.id.requstBtn, "field 'requstBtn'", Button.class);
-        view2131624150 = view;
+        requstBtnView = view;
         // The debouncing listener ignores further clicks until the current one has been
         // dispatched, so a double tap does not call onViewClicked twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -82,7 +82,7 @@ public class OrderDetailActivity_ViewBinding<T extends OrderDetailActivity> impl
         target.commentEt = Utils.findRequiredViewAsType(source, R.id.commentEt, "field 'commentEt'", EditText.class);
         view = Utils.findRequiredView(source, R.id.commentBtn, "field 'commentBtn' and method 'onViewClicked'");
         target.commentBtn = Utils.castView(view, R.id.commentBtn, "field 'commentBtn'", Button.class);
-        view2131624148 = view;
+        commentBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -92,7 +92,7 @@ public class OrderDetailActivity_ViewBinding<T extends OrderDetailActivity> impl
         // RefuseBtn and AgreeBtn have no fields. Only their views are kept, so unbind can clear
         // the listeners.
         view = Utils.findRequiredView(source, R.id.RefuseBtn, "method 'onViewClicked'");
-        view2131624153 = view;
+        refuseBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -100,7 +100,7 @@ public class OrderDetailActivity_ViewBinding<T extends OrderDetailActivity> impl
             }
         });
         view = Utils.findRequiredView(source, R.id.AgreeBtn, "method 'onViewClicked'");
-        view2131624154 = view;
+        agreeBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -149,14 +149,14 @@ public class OrderDetailActivity_ViewBinding<T extends OrderDetailActivity> impl
         target.commentEt = null;
         target.commentBtn = null;
 
-        view2131624150.setOnClickListener(null);
-        view2131624150 = null;
-        view2131624148.setOnClickListener(null);
-        view2131624148 = null;
-        view2131624153.setOnClickListener(null);
-        view2131624153 = null;
-        view2131624154.setOnClickListener(null);
-        view2131624154 = null;
+        requstBtnView.setOnClickListener(null);
+        requstBtnView = null;
+        commentBtnView.setOnClickListener(null);
+        commentBtnView = null;
+        refuseBtnView.setOnClickListener(null);
+        refuseBtnView = null;
+        agreeBtnView.setOnClickListener(null);
+        agreeBtnView = null;
 
         // target is cleared last, and this null is what the check at the top of unbind tests for.
         this.target = null;
