@@ -163,10 +163,10 @@ public class HttpHelper {
                         T t = getGson().fromJson(string, result);
                         if (t == null) {
                             EventBus.getDefault().post(new ErrorEvent(ErrorEvent.UNKNOW_ERROR, new Exception("数据错误")));
-                        } else if ("1".equals(t.resultCode) && t.errors.contains("token")) {
-                            EventBus.getDefault().post(new ErrorEvent(ErrorEvent.ERROR_TOKEN, new Exception("需要重新登录")));
-                        }
-                        if (t != null) {
+                        } else {
+                            if ("1".equals(t.resultCode) && t.errors.contains("token")) {
+                                EventBus.getDefault().post(new ErrorEvent(ErrorEvent.ERROR_TOKEN, new Exception("需要重新登录")));
+                            }
                             EventBus.getDefault().post(t);
                         }
                     } catch (Exception e) {
